@@ -103,8 +103,8 @@ public final class annotationNote extends XPage {
 
         // The menu is rebuilt on every load, and item ids 1 and 2 are handled in click.
         menu1 = new Vector();
-        menu1.addElement((Object)new XMenu (this, new String ("Insert Reference"), 1));
-        menu1.addElement((Object)new XMenu (this, new String ("Cancel"), 2));
+        menu1.addElement(new XMenu (this, new String ("Insert Reference"), 1));
+        menu1.addElement(new XMenu (this, new String ("Cancel"), 2));
 
         if (init) {
 
@@ -116,13 +116,13 @@ public final class annotationNote extends XPage {
             // The note starts empty unless this is a return from wikiRef. It is rebuilt from
             // currentBody with "[[reference]]" when one was chosen, or with "" on cancel.
             if (app.wikiRefReturn.compareTo("") != 0) {
-                XAcuteRegExp.sub11 (app.currentBody.asString(), new String ("[[") + app.wikiRefReturn + new String ("]]"), tagNotes);
+                XAcuteRegExp.substituteTildeMarker (app.currentBody.asString(), new String ("[[") + app.wikiRefReturn + new String ("]]"), tagNotes);
                 // Both return flags are cleared after use, so the next entry starts with an empty
                 // note.
                 app.wikiRefReturn = "";
             }
             else if (app.wikiRefCancel != 0) {
-                XAcuteRegExp.sub11 (app.currentBody.asString(), "", tagNotes);
+                XAcuteRegExp.substituteTildeMarker (app.currentBody.asString(), "", tagNotes);
                 app.wikiRefCancel = 0;
             }
 

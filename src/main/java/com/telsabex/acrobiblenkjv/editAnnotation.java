@@ -267,14 +267,14 @@ public final class editAnnotation extends XPage {
       // in [[ ]] or, on cancel, an empty string. Each flag is then reset so a later load does not
       // repeat the substitution.
       if ((app.wikiRefReturn.compareTo("") != 0)) {
-        XAcuteRegExp.sub11(app.currentBody.asString(),
+        XAcuteRegExp.substituteTildeMarker(app.currentBody.asString(),
           ("[[" + app.wikiRefReturn + "]]"),
           notes);
         app.wikiRefReturn = "";
       } 
       else {
         if ((app.wikiRefCancel != 0)) {
-          XAcuteRegExp.sub11(app.currentBody.asString(),
+          XAcuteRegExp.substituteTildeMarker(app.currentBody.asString(),
             "",
             notes);
           app.wikiRefCancel = 0;

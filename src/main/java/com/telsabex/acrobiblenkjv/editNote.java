@@ -140,11 +140,11 @@ public final class editNote extends XPage {
       // A returned reference is written as "[[ref]]". On cancel the replacement is empty instead.
       // Either flag is cleared so it is applied only once.
       if (bible.wikiRefReturn.compareTo("")!=0) {
-        XAcuteRegExp.sub11(bible.currentBody.asString(),"[["+bible.wikiRefReturn+"]]",body);
+        XAcuteRegExp.substituteTildeMarker(bible.currentBody.asString(),"[["+bible.wikiRefReturn+"]]",body);
         bible.wikiRefReturn = "";
       }
       else if (bible.wikiRefCancel!=0) {
-        XAcuteRegExp.sub11(bible.currentBody.asString(),"",body);
+        XAcuteRegExp.substituteTildeMarker(bible.currentBody.asString(),"",body);
         bible.wikiRefCancel = 0;
       }
       bindInput (X.chain("clr",new XListString(1)));

@@ -79,7 +79,7 @@ public final class editNoteTitle extends XPage
 	@Override
 	public	BaseManager load		(XApp xapp, boolean loadingData)	{
 		app = (acrobiblenkjv) xapp;
-		extension = app.extension;
+		extension = app._ext;
 		Vector S = new Vector();
 		View f;
 

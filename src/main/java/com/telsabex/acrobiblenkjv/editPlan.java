@@ -139,7 +139,7 @@ public final class editPlan
 	@Override
 	public	BaseManager load		(XApp xapp, boolean loadingData)	{
 		app = (acrobiblenkjv) xapp;
-		extension = app.extension;
+		extension = app._ext;
 		Vector S = new Vector();
 		View f;
 

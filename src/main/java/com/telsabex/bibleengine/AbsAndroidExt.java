@@ -516,6 +516,8 @@ public abstract class AbsAndroidExt {
 					// A caller's buffer is reused when big enough, so data.length may exceed the
 					// record and callers needing the size read lastLoadSize. Reused buffers are
 					// not cached, since the caller may overwrite them.
+					if (prevDataRec == cacheRecData)
+						cacheRecData = null;
 					if (prevDataRec != null && lastLoadSize <= prevDataRec.length)
 						data = prevDataRec;
 					else
@@ -661,7 +663,6 @@ public abstract class AbsAndroidExt {
 			openFile.close();
 		newFile.setFilever(filever);
 		newFile.setOptions(showStrongs, showParsing, paragraphMode, redLetter);
-		System.loadLibrary("biblejni");
 		openFile = newFile;
 		newTestament = newTest;
 		footnotes = feetnotes;

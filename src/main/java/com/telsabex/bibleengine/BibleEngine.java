@@ -850,11 +850,21 @@ public class BibleEngine {
 		}
 	}
 	
-	public native int capiSearchBegin();
+	/**
+	 * The search words: one group of dictionary ids per word, as add_search_word builds them.
+	 */
+	private Vector searchGroups;
 
-	public native int capiSearchAddWord(final int filever,
+	public int capiSearchBegin() {
+		searchGroups = new Vector();
+		return 1;
+	}
+
+	public int capiSearchAddWord(final int filever,
 			final int dict1Count, final byte[] dict1, final byte[] dict2,
-			final boolean int32dict, final String word);
+			final boolean int32dict, final String word) {
+		return add_search_word(word, searchGroups) ? 1 : 0;
+	}
 
 	public boolean fast_search_begin() {
 		return capiSearchBegin() != 0;
@@ -869,10 +879,76 @@ public class BibleEngine {
 		return true;
 	}
 
-	public native int capiSearchChapter(final int filever,
+	/**
+	 * Finds the first verse entry from startVerse on that holds every search word, or with exact
+	 * the words one after another (only punctuation and markup between them). Returns the entry's
+	 * offset (its zero separator, the verse number follows), or -1 when the chapter has no more.
+	 */
+	public int capiSearchChapter(final int filever,
 			final int dict1Count, final byte[] dict1, final byte[] dict2,
 			final boolean int32dict, final byte[] text, final int textLen,
-			final int bookno, final boolean isNt);
+			final int startVerse, final boolean exact) {
+		int pos = 1;
+		while (pos + 2 < textLen) {
+			int verse = X.unsigned(text[pos + 1]);
+			int next = Math.min(pos + 2 + X.unsigned(text[pos + 2]), textLen);
+			if (verse >= startVerse && verse != 0 && matchEntry(text, pos + 3, next, exact))
+				return pos;
+			pos = next;
+		}
+		return -1;
+	}
+
+	private boolean matchEntry(byte[] text, int start, int end, boolean exact) {
+		int groups = searchGroups.size();
+		if (groups == 0 || start >= end)
+			return false;
+		if (!exact) {
+			for (int g = 0; g < groups; g++)
+				if (search_word(text, start, end, searchGroups.elementAt(g)) == 0)
+					return false;
+			return true;
+		}
+		for (int p = start; p < end; p = nextCode(text, p)) {
+			int q = p, g = 0;
+			while (g < groups && q < end && (q = match_word(text, q, searchGroups.elementAt(g))) != 0) {
+				g++;
+				while (g < groups && q < end && !Character.isLetterOrDigit(firstChar(text, q)))
+					q = nextCode(text, q);
+			}
+			if (g == groups)
+				return true;
+		}
+		return false;
+	}
+
+	/**
+	 * The position after the word code at pos, read as search_word reads it.
+	 */
+	private int nextCode(byte[] text, int pos) {
+		int b = X.unsigned(text[pos]);
+		if (b < NOBYTECODES)
+			return pos + 1;
+		return (b == 0xFF && filever > 0) ? pos + 3 : pos + 2;
+	}
+
+	/**
+	 * The first char of the dictionary word that the code at pos stands for.
+	 */
+	private char firstChar(byte[] text, int pos) {
+		int b = X.unsigned(text[pos]);
+		int id = b;
+		if (b >= NOBYTECODES)
+			id = (b == 0xFF && filever > 0) ? (X.unsigned(text[pos + 1]) << 8 | X.unsigned(text[pos + 2])) + NOBYTECODES
+				: (b << 8 | X.unsigned(text[pos + 1])) - WORDCODEBIAS;
+		int index = id << 1;
+		byte[] bytes = db_dict1;
+		if (index > 2 * db_dict1_count) {
+			bytes = db_dict2;
+			index -= 2 * db_dict1_count;
+		}
+		return (char) X.unsigned(bytes[wordStart(bytes, index)]);
+	}
 
 	public int fast_search_chapter(byte[] text, int lenToVerse, int bookno,
 			boolean isNt) {

@@ -3,6 +3,7 @@ package com.telsabex.xacute;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
@@ -38,11 +39,11 @@ public final class Xos {
 				s.equalsIgnoreCase("card/documents") ||
 				s.equalsIgnoreCase("documents"))
 		{
-			// "/sdcard" is returned only if it is a writable directory; any other name or state
-			// gives "".
-			File card = new File("/sdcard");
+			// The storage card is returned only if it is a writable directory; any other name or
+			// state gives "".
+			File card = Environment.getExternalStorageDirectory();
 			if (card.exists() && card.isDirectory() && card.canWrite())
-				ret = "/sdcard";
+				ret = card.getPath();
 		}
 		return ret;
 	}
