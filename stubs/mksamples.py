@@ -1,7 +1,7 @@
 # Generator of the sample modules on the stand-in storage card (stubs/sdcard); run: python3 stubs/mksamples.py
 # Writes to stubs/sdcard/AcroBible: KJV and WEB sample Bibles (kjv*/web*.pdb), a dictionary
 # (bibledict.aid + bibledicti/d/e.pdb) and a commentary of kind "comm" (studynotes.aid + .pdb).
-# Byte layouts: /work/shared/notes/engine-formats.md sections 2.1-2.4 and 1.2. Text is ASCII only.
+# Byte layouts: those that the engine in src/main/java/com/telsabex/bibleengine reads. Text is ASCII only.
 # Verse markup: {...} = words of Jesus (red letter, markup words "_{\cf1 " and "_}");
 # <target>words</> = link (markup words "_{\field{\*\fldinst HYPERLINK target}{\fldrslt\cf3 " and
 # "_}}"); a target "d:<dict>=<word>" opens a definition, any target not starting with n or d the

@@ -71,9 +71,36 @@ public class Start
 		for (String step : steps.split(";"))
 			if (step.trim().length() > 0)
 			{
-				step(step.trim());
+				if (!step(step.trim()))
+				{
+					System.out.println("== " + step.trim() + " -> the app has ended");
+					return;
+				}
 				show(step.trim());
 			}
+	}
+
+	/**
+	 * Turns the app's System.exit into an ExitTrap thrown back to the step that caused it.
+	 */
+	static final class ExitTrap extends SecurityException
+	{
+	}
+
+
+	@SuppressWarnings("removal")
+	static final class ExitTrapManager extends SecurityManager
+	{
+		@Override
+		public void checkPermission(java.security.Permission p)
+		{
+		}
+
+		@Override
+		public void checkExit(int status)
+		{
+			throw new ExitTrap();
+		}
 	}
 
 	//---------------------------------------------------------------
@@ -129,7 +156,29 @@ public class Start
 	// steps
 	//---------------------------------------------------------------
 
-	public static void step(String step) throws Exception
+	/**
+	 * Carries out one step; false when it ended the app.
+	 */
+	@SuppressWarnings("removal")
+	public static boolean step(String step) throws Exception
+	{
+		System.setSecurityManager(new ExitTrapManager());
+		try
+		{
+			doStep(step);
+			return true;
+		}
+		catch (ExitTrap e)
+		{
+			return false;
+		}
+		finally
+		{
+			System.setSecurityManager(null);
+		}
+	}
+
+	static void doStep(String step) throws Exception
 	{
 		String verb = step.split("\\s+", 2)[0];
 		String arg = step.length() > verb.length() ? step.substring(verb.length()).trim() : "";
