@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 /**
  * Starts the app as Android does, under Robolectric: the launcher activity from the manifest, with
  * a copy of a folder on the storage card. Then it carries out the user's steps, separated by ";":
- * "tap TEXT" (a control by the text it shows), "menu TITLE" (an options-menu item), "type TEXT",
+ * "tap TEXT" (a control by the text it shows; "tap X,Y" a point of the window), "menu TITLE" (an options-menu item), "type TEXT",
  * "key left|right|up|down|enter|del", "back", "wait MS". After each step it prints the active page
  * and the texts it shows, and saves the screen as a PNG.
  *
@@ -212,6 +212,12 @@ public class Start
 	public static void tap(String text)
 	{
 		View root = top();
+		if (text.matches("\\d+,\\d+"))
+		{
+			String[] xy = text.split(",");
+			touch(root, Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
+			return;
+		}
 		Shown hit = null;
 		for (Shown s : texts(root))
 			if (s.text.trim().equals(text))
@@ -228,12 +234,18 @@ public class Start
 				}
 		if (hit == null)
 			throw new AssertionError("no \"" + text + "\" on the screen: " + shownText());
+		touch(root, hit.x, hit.y);
+	}
+
+	/**
+	 * A finger down and up at the window point x, y.
+	 */
+	static void touch(View root, float x, float y)
+	{
 		long t = SystemClock.uptimeMillis();
-		MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, hit.x, hit.y, 0);
-		root.dispatchTouchEvent(down);
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		settle(0);
-		MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, hit.x, hit.y, 0);
-		root.dispatchTouchEvent(up);
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		settle(0);
 	}
 
