@@ -1,14 +1,16 @@
 # Generator of the sample modules on the stand-in storage card (stubs/sdcard); run: python3 stubs/mksamples.py
 # Writes to stubs/sdcard/AcroBible: KJV and WEB sample Bibles (kjv*/web*.pdb), a dictionary
-# (bibledict.aid + bibledicti/d/e.pdb) and a commentary of kind "comm" (studynotes.aid + .pdb).
+# (bibledict.aid + bibledicti/d/e.pdb) and a commentary of kind "comm" (studynotes.aid + .pdb);
+# the WEB files also to stubs/server/modules/WEB, the module that the stand-in server offers.
 # Byte layouts: those that the engine in src/main/java/com/telsabex/bibleengine reads. Text is ASCII only.
 # Verse markup: {...} = words of Jesus (red letter, markup words "_{\cf1 " and "_}");
 # <target>words</> = link (markup words "_{\field{\*\fldinst HYPERLINK target}{\fldrslt\cf3 " and
 # "_}}"); a target "d:<dict>=<word>" opens a definition, any target not starting with n or d the
 # footnotes. Verse 0 is a heading. A line "N text" is verse N.
-import os, re, struct
+import os, re, shutil, struct
 
 OUT = os.path.join(os.path.dirname(os.path.abspath(__file__)), "sdcard", "AcroBible")
+MODULE = os.path.join(os.path.dirname(os.path.abspath(__file__)), "server", "modules", "WEB")
 NT_BOOKMAP = [0,28,44,68,89,117,133,149,162,168,174,178,182,187,190,196,200,203,204,217,222,227,230,235,236,237,238,260]
 OT_BOOKMAP = [0,50,90,117,153,187,211,232,236,267,291,313,338,367,403,413,426,436,478,628,659,671,679,745,797,802,850,862,876,879,888,889,893,900,903,906,909,911,925,929]
 MT, JN, GE, PS = 0, 3, 0, 18            # book numbers within their testament
@@ -242,3 +244,5 @@ if __name__ == "__main__":
     bible("web", b"WEB sample", WEB, WEB_FN)
     dictionary(DICT, DEFS)
     commentary(COMM, COMM_HEAD, NOTES)
+    for name in ("webi.pdb", "webnt.pdb", "webnt-fn.pdb", "webot.pdb"):
+        shutil.copy(os.path.join(OUT, name), MODULE)

@@ -215,7 +215,8 @@ XArrayListMixed wordTree;
 private void init0() {}
 
 private void init1() {
-    server = "http://www.sync-server.example";
+    // The system property "server" points the app at another server, e.g. the stand-in of stubs/server.
+    server = System.getProperty("server", "http://www.sync-server.example");
 }
 
 private void init2() {

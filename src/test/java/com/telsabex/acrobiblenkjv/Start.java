@@ -44,6 +44,8 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import server.SyncServer;
+
 /**
  * Starts the app as Android does, under Robolectric: the launcher activity from the manifest, with
  * a copy of a folder on the storage card. Then it carries out the user's steps, separated by ";":
@@ -52,6 +54,7 @@ import org.robolectric.shadows.ShadowEnvironment;
  * and the texts it shows, and saves the screen as a PNG.
  *
  * mvn -B test -Dtest=Start -Dsteps="back; tap Read KJV" [-Dcard=stubs/sdcard] [-Dshots=target/start]
+ * [-Dserver=URL: else the stand-in server of stubs/server runs on a free port]
  *
  * Tests drive the app through the same methods.
  */
@@ -65,6 +68,8 @@ public class Start
 	@Test
 	public void start() throws Exception
 	{
+		if (System.getProperty("server") == null)
+			serve("stubs/server/modules");
 		launch(System.getProperty("card", "stubs/sdcard"));
 		show("start");
 		String steps = System.getProperty("steps", "");
@@ -130,6 +135,17 @@ public class Start
 		settle(0);
 		shot = 0;
 		return activity;
+	}
+
+	/**
+	 * Starts the stand-in of the app's server on a free port, offering the modules of the folder,
+	 * and points the app at it (the system property "server"), for the next launch.
+	 */
+	public static SyncServer serve(String modules) throws IOException
+	{
+		SyncServer server = new SyncServer(new File(modules));
+		System.setProperty("server", server.address());
+		return server;
 	}
 
 	static void copy(Path from, Path to) throws IOException
@@ -215,6 +231,7 @@ public class Start
 		if (text.matches("\\d+,\\d+"))
 		{
 			String[] xy = text.split(",");
+			texts(root); // drawn first, as a person sees it before touching
 			touch(root, Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
 			return;
 		}
@@ -331,6 +348,12 @@ public class Start
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+		// A signal handled last may have started the next transfer, e.g. a download's next file.
+		if (transferRunning())
+			settle(0);
+		// Robolectric's getCurrentFocus gives only what was set: give it the focused view, as Android does.
+		if (activity != null)
+			shadowOf(activity).setCurrentFocus(activity.getWindow().getDecorView().findFocus());
 		if (ms > 0)
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
