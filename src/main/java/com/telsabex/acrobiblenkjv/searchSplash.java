@@ -79,6 +79,9 @@ protected void xidle(XContinuation __caller__) throws XContinuation
         }
         else
         {
+            // A new search starts from empty lists; a tapped hit leaves the last ones in place.
+            app.searchresults = XListString.New("");
+            app.searchContext = XListString.New("");
             // NT is searched first when it is ticked, and OT_search_todo records whether OT was
             // ticked too.
             if(app.search_NT != 0)
