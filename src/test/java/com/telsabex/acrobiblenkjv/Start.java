@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,6 +61,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class Start
 {
 	static Activity activity;
+	static ActivityController<? extends Activity> controller;
 	static int shot;
 
 	@Test
@@ -121,7 +123,10 @@ public class Start
 		try
 		{
 			Class<? extends Activity> cls = Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class);
-			activity = Robolectric.buildActivity(cls, i).setup().get();
+			controller = Robolectric.buildActivity(cls, i).setup();
+			activity = controller.get();
+			// Robolectric's getCurrentFocus gives a stored view: keep it the window's focus, as on a device.
+			activity.getWindow().getDecorView().getViewTreeObserver().addOnGlobalFocusChangeListener((was, now) -> shadowOf(activity).setCurrentFocus(now));
 		}
 		catch (ClassNotFoundException e)
 		{
@@ -130,6 +135,20 @@ public class Start
 		settle(0);
 		shot = 0;
 		return activity;
+	}
+
+	/**
+	 * The user leaves the app (onStop) and its process ends; a new process (a new Application)
+	 * starts it again with the files that the app kept.
+	 */
+	public static Activity restart() throws IOException
+	{
+		controller.pause().stop().destroy();
+		Application fresh = new acrobiblenkjv();
+		shadowOf(fresh).callAttach(RuntimeEnvironment.getApplication().getBaseContext());
+		RuntimeEnvironment.application = fresh;
+		fresh.onCreate();
+		return launch(null);
 	}
 
 	static void copy(Path from, Path to) throws IOException
