@@ -409,7 +409,8 @@ public final class Namespaces {
         while ((n.asInt() / inc) > rows) inc += 5;
       }
       
-      rowH = ch / (n.asInt() / inc);
+      // A chapter without verses (n=0) gets one row, so the division cannot be by zero.
+      rowH = ch / Math.max(n.asInt() / inc, 1);
       y = (rowH - lh.asInt())>>1;
       // Labels are centred on the width of three digits.
       x = (cw - lw.asInt())>>1;

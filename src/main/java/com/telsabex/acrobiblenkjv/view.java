@@ -371,12 +371,13 @@ public final class view extends XPage {
 		try {
 			// Next does not call okToLeave: in plan mode it steps the plan instead of leaving it.
 			if ((state <= 0) && (app.readingPlanMode == 0)) {
-				// A chapter past the book's length rolls over to chapter 1 of the next book. Book
-				// 26 is the last one reached, and at its last chapter nothing happens.
+				// A chapter past the book's length rolls over to chapter 1 of the next book. The last
+				// book of displayName is the last one reached, and at its last chapter nothing
+				// happens.
 				if (app.theChapter.asInt() < app.booklength.element(app.theBook.asInt())) {
 					book = app.theBook;
 					chap = app.theChapter.asInt() + 1;
-				} else if (app.theBook.asInt() < 26) {
+				} else if (app.theBook.asInt() < app.displayName.size() - 1) {
 					book = XMixed.New(app.theBook.asInt() + 1);
 					chap = 1;
 				} else { 

@@ -215,6 +215,7 @@ public class Start
 		if (text.matches("\\d+,\\d+"))
 		{
 			String[] xy = text.split(",");
+			texts(root); // the screen is drawn, as a person sees it, before the touch
 			touch(root, Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
 			return;
 		}
