@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -25,6 +27,7 @@ import com.telsabex.xacute.XApp;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,6 +64,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class Start
 {
 	static Activity activity;
+	static ActivityController<? extends Activity> controller;
 	static int shot;
 
 	@Test
@@ -121,7 +126,8 @@ public class Start
 		try
 		{
 			Class<? extends Activity> cls = Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class);
-			activity = Robolectric.buildActivity(cls, i).setup().get();
+			controller = Robolectric.buildActivity(cls, i).setup();
+			activity = controller.get();
 		}
 		catch (ClassNotFoundException e)
 		{
@@ -130,6 +136,22 @@ public class Start
 		settle(0);
 		shot = 0;
 		return activity;
+	}
+
+	/**
+	 * Stops the activity (onStop saves the app's state) and ends it, then starts the app as after
+	 * the end of its process: a new Application over the same files, and the launcher activity;
+	 * the card is not copied again.
+	 */
+	public static Activity restart() throws Exception
+	{
+		controller.pause().stop().destroy();
+		Application fresh = app().getClass().getDeclaredConstructor().newInstance();
+		Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
+		attach.setAccessible(true);
+		attach.invoke(fresh, app().getBaseContext());
+		RuntimeEnvironment.application = fresh;
+		return launch(null);
 	}
 
 	static void copy(Path from, Path to) throws IOException
