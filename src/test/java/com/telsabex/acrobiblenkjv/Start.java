@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowEnvironment;
  * Starts the app as Android does, under Robolectric: the launcher activity from the manifest, with
  * a copy of a folder on the storage card. Then it carries out the user's steps, separated by ";":
  * "tap TEXT" (a control by the text it shows; "tap X,Y" a point of the window), "menu TITLE" (an options-menu item), "type TEXT",
- * "key left|right|up|down|enter|del", "back", "wait MS". After each step it prints the active page
+ * "key left|right|up|down|enter|del", "back", "wait MS", "restart". After each step it prints the active page
  * and the texts it shows, and saves the screen as a PNG.
  *
  * mvn -B test -Dtest=Start -Dsteps="back; tap Read KJV" [-Dcard=stubs/sdcard] [-Dshots=target/start]
@@ -151,7 +151,10 @@ public class Start
 		attach.setAccessible(true);
 		attach.invoke(fresh, app().getBaseContext());
 		RuntimeEnvironment.application = fresh;
-		return launch(null);
+		int n = shot;
+		launch(null);
+		shot = n;
+		return activity;
 	}
 
 	static void copy(Path from, Path to) throws IOException
@@ -212,6 +215,7 @@ public class Start
 		case "key": key(arg); break;
 		case "back": back(); break;
 		case "wait": settle(Integer.parseInt(arg)); break;
+		case "restart": restart(); break;
 		default: throw new IllegalArgumentException("unknown step: " + step);
 		}
 	}

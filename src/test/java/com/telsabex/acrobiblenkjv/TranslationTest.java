@@ -102,9 +102,7 @@ public class TranslationTest
 	public void afterARestartTheAppOpensWhereTheUserWas() throws Exception
 	{
 		Start.launch("stubs/sdcard");
-		run(ReadTest.JOHN3 + "; menu Previous; menu Next");
-		Start.restart();
-		run("back");
+		run(ReadTest.JOHN3 + "; menu Previous; menu Next; restart; back");
 		assertEquals("view", Start.page());
 		assertEquals("John 3", ReadTest.title());
 		assertTrue(Start.shownText().contains("There was a man of the Pharisees"));
