@@ -440,11 +440,11 @@ public final class plans extends XPage {
      * Steps back one reading, but never below zero. The start time is left as it is.
      */
     void doprev() {
-      // Emptying the list makes the reload re-read today's line from the plan file, because load
-      // only fetches readings when this list is empty.
-      program.readingsList=new XListString(0);
       XMixed progress=program.readingPrefs.element(1);
       if (progress.asInt()>0) {
+        // Emptying the list makes the reload re-read today's line from the plan file, because load
+        // only fetches readings when this list is empty.
+        program.readingsList=new XListString(0);
         program.readingPrefs.lset(1,XMixed.New(progress.asInt()-1));
         program.saveConfig();
         program.go_to("plans");

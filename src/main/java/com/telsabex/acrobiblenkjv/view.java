@@ -876,7 +876,6 @@ public final class view extends XPage {
 		}
 		return false;
 		} catch (XContinuation ex) {
-			ex.pushContext(new ClickContext(), ran+1);
 			throw ex;
 		}
 	}

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,6 +61,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class Start
 {
 	static Activity activity;
+	static ActivityController<? extends Activity> controller;
 	static int shot;
 
 	@Test
@@ -121,7 +123,8 @@ public class Start
 		try
 		{
 			Class<? extends Activity> cls = Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class);
-			activity = Robolectric.buildActivity(cls, i).setup().get();
+			controller = Robolectric.buildActivity(cls, i).setup();
+			activity = controller.get();
 		}
 		catch (ClassNotFoundException e)
 		{
@@ -130,6 +133,19 @@ public class Start
 		settle(0);
 		shot = 0;
 		return activity;
+	}
+
+	/**
+	 * Leaves the app as Android does (onPause, onStop, onDestroy), then starts it in a new
+	 * process: a new Application that has only what the app stored on the card.
+	 */
+	public static Activity restart() throws IOException
+	{
+		controller.pause().stop().destroy();
+		Application fresh = new acrobiblenkjv();
+		shadowOf(fresh).callAttach(app().getBaseContext());
+		RuntimeEnvironment.application = fresh;
+		return launch(null);
 	}
 
 	static void copy(Path from, Path to) throws IOException
@@ -317,6 +333,8 @@ public class Start
 	 */
 	public static void settle(int ms)
 	{
+		if (activity != null) // Robolectric keeps its own getCurrentFocus, null unless set
+			shadowOf(activity).setCurrentFocus(activity.getWindow().getDecorView().findFocus());
 		shadowOf(Looper.getMainLooper()).idle();
 		for (int i = 0; i < 1000 && transferRunning(); i++)
 		{
