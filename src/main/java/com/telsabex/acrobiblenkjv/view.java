@@ -750,8 +750,6 @@ public final class view extends XPage {
 	protected boolean click(View caller, int id, XContinuation continuation)
 		throws XContinuation
 	{
-		class ClickContext extends XContinuation.Context {
-		}
 		// Click keeps no local state; on resume the same id is dispatched again and the called
 		// helper pops its own context.
 		if (continuation != null) continuation.popContext();
@@ -884,8 +882,6 @@ public final class view extends XPage {
 	protected void xsignal(final String s, final String param, XContinuation continuation)
 		throws XContinuation
 	{
-		class XSignalContext extends XContinuation.Context {
-		}
 		XContinuation.Context context = (continuation == null) ? null : continuation.popContext();
 		// The resume state picks the branch, not the signal: each branch sets ran just before its
 		// resumable call, so state 1 resumes next() on a left flick, 2 previous() on a right
@@ -947,7 +943,7 @@ public final class view extends XPage {
 				}
 			}
 		} catch (XContinuation ex) {
-			ex.pushContext(new XSignalContext(), ran+1);
+			_ran = ran;
 			throw ex;
 		}
 	}

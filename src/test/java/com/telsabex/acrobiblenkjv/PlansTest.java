@@ -63,7 +63,7 @@ public class PlansTest
 		// On the first day Previous Day changes nothing, and Read still reads it.
 		steps("menu Previous Day; tap Read");
 		assertTrue(Start.shownText().startsWith("Read Genesis 1\n"));
-		steps("tap 25,450; tap Yes; tap Reading Plan; tap Skip; tap Yes");
+		steps("back; tap Yes; tap Skip; tap Yes");
 		assertTrue(Start.shownText().contains("Next (#2):"));
 		steps("menu Previous Day");
 		assertTrue(Start.shownText().contains("Next (#1):\nGe 1, Mt 1, Ezr 1, Ac 1"));
