@@ -1,6 +1,7 @@
 # Generator of the sample modules on the stand-in storage card (stubs/sdcard); run: python3 stubs/mksamples.py
 # Writes to stubs/sdcard/AcroBible: KJV and WEB sample Bibles (kjv*/web*.pdb), a dictionary
-# (bibledict.aid + bibledicti/d/e.pdb) and a commentary of kind "comm" (studynotes.aid + .pdb).
+# (bibledict.aid + bibledicti/d/e.pdb), a commentary of kind "comm" (studynotes.aid + .pdb) and a
+# commentary module of margin-note records (margin-cm.pdb).
 # Byte layouts: those that the engine in src/main/java/com/telsabex/bibleengine reads. Text is ASCII only.
 # Verse markup: {...} = words of Jesus (red letter, markup words "_{\cf1 " and "_}");
 # <target>words</> = link (markup words "_{\field{\*\fldinst HYPERLINK target}{\fldrslt\cf3 " and
@@ -136,6 +137,11 @@ NOTES = [(OT_KEY + 0, "Creation [[Ge 1:1]]", "The first verse names God as the m
     (NT_KEY + 68 + 2, "God so loved [[Jn 3:16]]", "A summary of the gospel: the love of God, the gift of the Son, and life for all who believe.\nCompare [[1Jn 4:9]].")]
 
 
+CM = "margin"        # *-cm.pdb module: records of margin notes (annotation format), whole-Bible chapter key first
+CM_TITLE = "Margin Commentary"
+CM_NOTES = [(NT_KEY + 68 + 2, (JN, 3, 16), (JN, 3, 17), "The love of God is shown in the gift of his Son; see also [[Ro 5:8]]."),
+    (OT_KEY + 478 + 22, (27 + PS, 23, 1), (27 + PS, 23, 6), "A psalm of trust: the LORD as shepherd and as host.")]
+
 def pdb(records, name):
     n = len(records)
     hdr = name.ljust(32, b"\0")[:32] + struct.pack(">HHIIIIII4s4sIIH", 0,0,0,0,0,0,0,0, b"DATA", b"SMPL", 0, 0, n)
@@ -233,6 +239,13 @@ def commentary(base, head, notes):
     put(base + ".pdb", pdb(recs, b"commentary"))
     put(base + ".aid", b"comm\n")
 
+def cm_module(base, title, notes):                   # Xpdb records: header "iiuvv", notes "iiuuvvv"
+    z = lambda s: s.encode("utf-8") + b"\0"
+    ref = lambda b, c, v: b << 18 | c << 10 | v
+    recs = [struct.pack(">iiI", -1, -1, 1) + z("") + z(title)]
+    recs += [struct.pack(">iiII", k, k, ref(*a), ref(*b)) + z("") + z(t) + z("") for k, a, b, t in notes]
+    put(base + "-cm.pdb", pdb(recs, b"margin commentary"))
+
 def put(name, data):
     with open(os.path.join(OUT, name), "wb") as f: f.write(data)
 
@@ -242,3 +255,4 @@ if __name__ == "__main__":
     bible("web", b"WEB sample", WEB, WEB_FN)
     dictionary(DICT, DEFS)
     commentary(COMM, COMM_HEAD, NOTES)
+    cm_module(CM, CM_TITLE, CM_NOTES)

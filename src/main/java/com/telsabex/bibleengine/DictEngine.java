@@ -156,7 +156,8 @@ public final class DictEngine {
         	pos = wordPos;
     	}
     	
-		if (iDB == null) {
+		// No block: the index can't be opened or nothing sorts near word.
+		if (iDB == null || nearbyBlock == null) {
 			return ret;
 		}
 		

@@ -231,6 +231,7 @@ public class Start
 		if (text.matches("\\d+,\\d+"))
 		{
 			String[] xy = text.split(",");
+			texts(root); // drawn first, as a person sees it before a tap
 			touch(root, Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
 			return;
 		}
