@@ -751,8 +751,6 @@ public final class view extends XPage {
 	protected boolean click(View caller, int id, XContinuation continuation)
 		throws XContinuation
 	{
-		class ClickContext extends XContinuation.Context {
-		}
 		// Click keeps no local state; on resume the same id is dispatched again and the called
 		// helper pops its own context.
 		if (continuation != null) continuation.popContext();
@@ -877,7 +875,6 @@ public final class view extends XPage {
 		}
 		return false;
 		} catch (XContinuation ex) {
-			ex.pushContext(new ClickContext(), ran+1);
 			throw ex;
 		}
 	}
@@ -886,8 +883,6 @@ public final class view extends XPage {
 	protected void xsignal(final String s, final String param, XContinuation continuation)
 		throws XContinuation
 	{
-		class XSignalContext extends XContinuation.Context {
-		}
 		XContinuation.Context context = (continuation == null) ? null : continuation.popContext();
 		// The resume state picks the branch, not the signal: each branch sets ran just before its
 		// resumable call, so state 1 resumes next() on a left flick, 2 previous() on a right
@@ -949,7 +944,7 @@ public final class view extends XPage {
 				}
 			}
 		} catch (XContinuation ex) {
-			ex.pushContext(new XSignalContext(), ran+1);
+			_ran = ran;
 			throw ex;
 		}
 	}
