@@ -192,11 +192,11 @@ app.saveTags();
 // Returns to the page that opened this one. The two annotation pages receive the new name as a
 // one-element tag list.
 caller=app.page_pop();
-if (caller.compareTo("annotation-aux")==0)
+if (caller.compareTo("annotationAux")==0)
 {
 app.tagsForRange=X.chain(name,new XListMixed(1));
 }
-else if (caller.compareTo("edit-annotation-tags")==0)
+else if (caller.compareTo("editAnnotationTags")==0)
 {
 app.tagsForRange=X.chain(name,new XListMixed(1));
 }

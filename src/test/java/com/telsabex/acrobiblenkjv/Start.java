@@ -333,6 +333,8 @@ public class Start
 		shadowOf(Looper.getMainLooper()).idle();
 		if (ms > 0)
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		// Robolectric's activity reports only the focus it is told, as Android reports the window's
+		shadowOf(activity).setCurrentFocus(activity.getWindow().getDecorView().findFocus());
 	}
 
 	static boolean transferRunning()
