@@ -299,11 +299,11 @@ public final class annotationSearchResults extends XPage {
             else
             {
                 // The page is kept so that returning from the verse shows the same results. The
-                // record is read by the selected index, and its field 2 yields book, chapter and
+                // record is read by the tapped row's index, and its field 2 yields book, chapter and
                 // verse.
                 app.keepList = 1;
                 app.annotationSearchPageList = X.chain(recNumList,X.chain(pageList,new XListListMixed(2)));
-                rec = Xpdb.unpack(app.commFile,recNumList.element(Xgui.selected_index(app)).asInt(),"iiuuvvv");
+                rec = Xpdb.unpack(app.commFile,recNumList.element(Xgui.index(app)).asInt(),"iiuuvvv");
                 startRef = app.extractRef(rec.element(2).asInt());
                 book = startRef.element(0);
                 chapter = startRef.element(1);

@@ -13,6 +13,7 @@ import com.telsabex.xacute.XArrayInt;
 import com.telsabex.xacute.XContinuation;
 import com.telsabex.xacute.XListMixed;
 import com.telsabex.xacute.XListString;
+import com.telsabex.xacute.XMenu;
 import com.telsabex.xacute.XMixed;
 import com.telsabex.xacute.XPage;
 import com.telsabex.xacute.Xgui;
@@ -130,6 +131,9 @@ public BaseManager load(XApp _xx, boolean _xinit){
   if (_xinit) {
  if (app.annotationSearch.compareTo("tags") == 0) {
 	title = "Tags";
+	// The tag search opens from the tag list.
+	menu1 = new Vector();
+	menu1.addElement(new XMenu(this, "Search", 1));
 } else {
 	title = "Margin Notes";
 }
@@ -208,6 +212,10 @@ protected boolean click(View xdata,int xfield, XContinuation _xthr) throws XCont
       int _xstate = (_xctx == null) ? 0 : _xctx.state;
 
   switch(xfield){
+    case 1: app.page_bookmark();
+app.go_to("annotationsSearching");
+_xrc=true;
+break;
     case 5: this.context4(xdata);
 this.openTerm(Xgui.index(app));
 _xrc=true;

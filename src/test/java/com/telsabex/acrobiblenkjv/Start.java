@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,7 +49,7 @@ import org.robolectric.shadows.ShadowEnvironment;
  * Starts the app as Android does, under Robolectric: the launcher activity from the manifest, with
  * a copy of a folder on the storage card. Then it carries out the user's steps, separated by ";":
  * "tap TEXT" (a control by the text it shows; "tap X,Y" a point of the window), "menu TITLE" (an options-menu item), "type TEXT",
- * "key left|right|up|down|enter|del", "back", "wait MS". After each step it prints the active page
+ * "key left|right|up|down|enter|del", "back", "wait MS", "restart". After each step it prints the active page
  * and the texts it shows, and saves the screen as a PNG.
  *
  * mvn -B test -Dtest=Start -Dsteps="back; tap Read KJV" [-Dcard=stubs/sdcard] [-Dshots=target/start]
@@ -60,6 +61,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class Start
 {
 	static Activity activity;
+	static ActivityController<? extends Activity> controller;
 	static int shot;
 
 	@Test
@@ -121,7 +123,8 @@ public class Start
 		try
 		{
 			Class<? extends Activity> cls = Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class);
-			activity = Robolectric.buildActivity(cls, i).setup().get();
+			controller = Robolectric.buildActivity(cls, i).setup();
+			activity = controller.get();
 		}
 		catch (ClassNotFoundException e)
 		{
@@ -129,6 +132,19 @@ public class Start
 		}
 		settle(0);
 		shot = 0;
+		return activity;
+	}
+
+	/**
+	 * Stops and ends the activity as Android does when the user leaves the app, then starts the
+	 * launcher activity again on the same card.
+	 */
+	public static Activity restart() throws IOException
+	{
+		controller.pause().stop().destroy();
+		int s = shot;
+		launch(null);
+		shot = s;
 		return activity;
 	}
 
@@ -190,6 +206,7 @@ public class Start
 		case "key": key(arg); break;
 		case "back": back(); break;
 		case "wait": settle(Integer.parseInt(arg)); break;
+		case "restart": restart(); break;
 		default: throw new IllegalArgumentException("unknown step: " + step);
 		}
 	}
