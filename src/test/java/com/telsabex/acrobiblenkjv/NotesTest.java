@@ -1,0 +1,89 @@
+package com.telsabex.acrobiblenkjv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.telsabex.xacute.XListMixed;
+import com.telsabex.xacute.Xpdb;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Margin notes, tags and highlights in the view of a chapter, and the tag search.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NotesTest
+{
+	/** John 3:16 tagged "love", highlighted gold and noted, as a new user does it. */
+	static final String NOTE_ON_JOHN_3_16 = "back; tap OK; tap Read KJV; tap 265,160; tap John; tap 3; tap 285,344; "
+		+ "tap 228,450; tap 100,275; tap Done; tap Tag/Highlight; tap [New Tag]; tap 160,218; type love; tap Done; "
+		+ "tap none; tap gold; wait 500; tap Note; tap 160,100; type God so loved. See [[Jn 3:16]]; tap Done";
+
+	/**
+	 * Carries out the steps, drawing the screen after each as a person sees it, and gives what the
+	 * screen shows last.
+	 */
+	static String run(String steps) throws Exception
+	{
+		for (String step : steps.split(";"))
+		{
+			Start.step(step.trim());
+			Start.shownText();
+		}
+		return Start.shownText();
+	}
+
+	@Test
+	public void aHighlightedTaggedNoteIsFoundUnderTagsAfterARestart() throws Exception
+	{
+		Start.launch("stubs/sdcard");
+		assertTrue(run(NOTE_ON_JOHN_3_16).contains("\u2020"));
+		XListMixed rec = Xpdb.unpack(Start.app().commFile, 5, "iiuuvvv");
+		assertEquals("love gold", rec.element(4).asString());
+		assertEquals("God so loved. See [[Jn 3:16]]", rec.element(5).asString());
+		// the chapter's note opens from the title's note icon, its text shown to the end
+		assertTrue(run("tap 84,18").contains("God so loved. See \nJn 3:16"));
+		Start.restart();
+		String shown = run("back; tap Bookmarks Etc.; tap Tags; tap Tags");
+		assertTrue(shown, shown.contains("love (1)"));
+		shown = run("tap love (1); tap Jn 3:16");
+		assertEquals("viewAnnotation", Start.page());
+		assertTrue(shown, shown.contains("God so loved. See") && shown.contains("love, gold"));
+	}
+
+	@Test
+	public void theTagSearchFindsTheNoteOrSaysThatNoneCarriesTheTags() throws Exception
+	{
+		Start.launch("stubs/sdcard");
+		run(NOTE_ON_JOHN_3_16 + "; tap 25,450; tap Bookmarks Etc.; tap Tags; tap Tags; menu Search");
+		assertEquals("annotationsSearching", Start.page());
+		assertTrue(run("tap Search").contains("There are no notes tagged with ."));
+		String shown = run("tap OK; tap love; tap Search");
+		assertEquals("annotationSearchResults", Start.page());
+		assertTrue(shown, shown.contains("Jn 3:16 (love gold)\nGod so loved. See [[Jn 3:16]]"));
+		assertTrue(run("tap Jn 3:16 (love gold)").startsWith("John 3\n"));
+		assertEquals("view", Start.page());
+		run("back; tap Done");
+		assertEquals("annotationsSearching", Start.page());
+		assertEquals(0, Start.app().searchTagsList.size());
+	}
+
+	@Test
+	public void editedTagsLeaveTheTagIndexAndADeletedNoteLeavesTheChapter() throws Exception
+	{
+		Start.launch("stubs/sdcard");
+		run(NOTE_ON_JOHN_3_16 + "; tap 84,18; menu Edit Tags; tap [Clear]; tap Done");
+		acrobiblenkjv app = Start.app();
+		assertEquals("gold", Xpdb.unpack(app.commFile, 5, "iiuuvvv").element(4).asString());
+		assertEquals("", Xpdb.load(app.tagtdb, app.tags.search("love") + 5));
+		String shown = run("tap 84,18; menu Delete Note; tap Yes");
+		assertEquals("view", Start.page());
+		assertFalse(shown.contains("\u2020"));
+		assertEquals(5, Xpdb.count(app.commFile));
+	}
+}
