@@ -527,7 +527,8 @@ XListString getNotebookFileList() {
     XListString files = X.glob(new StringBuilder(String.valueOf(path)).append("/").append(programDirName)
             .append("/*-nb.db").toString());
     path = Xos.path("card/documents");
-    if (path.compareTo("") != 0) {
+    // The card is searched only when it is another folder than documents, so no file is listed twice.
+    if (path.compareTo("") != 0 && path.compareTo(Xos.path("documents")) != 0) {
         files.addList(X.glob(new StringBuilder(String.valueOf(path)).append("/").append(programDirName)
                 .append("/*-nb.db").toString()));
     }

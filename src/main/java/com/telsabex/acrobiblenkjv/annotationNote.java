@@ -41,6 +41,7 @@ public final class annotationNote extends XPage {
     void gotoWikiRef() {
         Xgui.set_focus(app,new String ("editor"));
         X.clipboard_paste (new String ("[[~~]]"));
+        updateFieldData();
         /* need to save currentBody and page_bookmark()! */
         app.currentBody = tagNotes;
         app.page_bookmark();

@@ -212,7 +212,7 @@ Vector stack=new Vector();
 
     xBackground(Color.BLACK);
      prnt=lob=new PageManager(this,0);
-     // Menu ids 1 to 4 and button ids 11 to 13 are dispatched in click.
+     // Menu ids 1 to 6 and button ids 11 to 13 are dispatched in click.
      menu1=new Vector();
      menu1.addElement(new XMenu(this,"New",1));
      menu1.addElement(new XMenu(this,"Open",2));
@@ -221,6 +221,7 @@ Vector stack=new Vector();
 
     menu2=new Vector();
     menu2.addElement(new XMenu(this,"Menu",5));
+    menu2.addElement(new XMenu(this,"Search",6));
 
           if(fset)
           {
@@ -353,6 +354,14 @@ switch(indx)
   case 12: try { doedit(); } catch(XContinuation continuation) {}
       return true;
   case 13: dodel(cc);
+      return true;
+  // Menu lists the notebook files; the notebook is closed first, as goback does, because that
+  // page opens the one chosen.
+  case 5: Xpdb.close(_g.nbFile);
+       _g.nbFile=XMixed.New(0);
+     _g.go_to("notebookFiles");
+      return true;
+  case 6: _g.go_to("searchNotebook");
       return true;
   case 14: context9(lob);
              // Uses the same +5 offset between list row and record as doopen.

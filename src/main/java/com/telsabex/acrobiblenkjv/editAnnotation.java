@@ -40,6 +40,7 @@ public final class editAnnotation extends XPage {
     // field.
     Xgui.set_focus(app, "editor");
     X.clipboard_paste("[[~~]]");
+    updateFieldData();
     // The body is saved so load can rebuild the notes when this page is reached again from
     // wikiRef.
     app.currentBody = notes;

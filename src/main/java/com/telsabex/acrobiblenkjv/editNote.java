@@ -53,6 +53,7 @@ public final class editNote extends XPage {
     // currentBody. On return, load rebuilds the body from it.
     Xgui.set_focus (bible,"editor");
     X.clipboard_paste ("[[~~]]");
+    updateFieldData();
     bible.currentBody = body;
     bible.page_bookmark();
     bible.go_to ("wikiRef");

@@ -51,6 +51,8 @@ public final class newNotebookFile extends XPage
 
  		if (firstload)
 		{
+			// The fields start empty, so Done on an untouched field gives the page's own error.
+			fileName = ""; title = ""; fileTags = "";
 			// clr is bound only on the first load and released in leave().
 			bindInput(X.chain("clr", new XListString(1)));
 		}
