@@ -180,8 +180,12 @@ extends View {
 			canvas,
 			getPaddingLeft(),
 			getPaddingTop(),
-			// The width the content was laid out at: the view is only as wide as the widest
-			// line, and a narrower width would break the lines anew past the measured height.
+			// Note: - 1 here is a kludge so that focus border shows
+			// clearly at edge of screen (otherwise right and lower
+			// border lines may be clipped)
+			// It is taken from the width the content was laid out at: the view is only as wide
+			// as its widest line, and a narrower width would break the lines anew past the
+			// measured height.
 			layoutWidth - 1,
 			getHeight(),
 			true,

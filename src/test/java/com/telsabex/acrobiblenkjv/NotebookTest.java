@@ -39,6 +39,7 @@ public class NotebookTest
 		assertTrue(shown, shown.contains("Sermon\nGrace\nand \npeace\n*  first\n*  second\nSee \nGe 1:1"));
 		String rtf = ((viewNote)Start.app().getActive()).body;
 		assertTrue(rtf, rtf.startsWith("{\\b Sermon}\n{\\b Grace} and {\\i peace}\n\\tab *"));
+		assertTrue(run("menu Edit Tags; tap 160,45; type Faith,Hope; tap Done").endsWith("Ge 1:1\nfaith hope\n"));
 		assertTrue(run("tap Ge 1:1").startsWith("Genesis 1\n"));
 		Start.restart();
 		assertTrue(run("back; tap Notebook").contains("Notebook\nSermon notes\n"));

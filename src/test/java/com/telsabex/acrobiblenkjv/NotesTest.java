@@ -77,7 +77,11 @@ public class NotesTest
 	public void editedTagsLeaveTheTagIndexAndADeletedNoteLeavesTheChapter() throws Exception
 	{
 		Start.launch("stubs/sdcard");
-		run(NOTE_ON_JOHN_3_16 + "; tap 84,18; menu Edit Tags; tap [Clear]; tap Done");
+		run(NOTE_ON_JOHN_3_16 + "; tap 84,18; menu Edit Tags; tap [New Tag]");
+		// a new tag needs a name that no tag has yet, compared in lower case
+		assertTrue(run("tap Done").contains("Tag name is empty!"));
+		assertTrue(run("tap OK; tap 160,218; type Love; tap Done").contains("Tag name love already exists"));
+		run("tap OK; tap Cancel; tap [Clear]; tap Done");
 		acrobiblenkjv app = Start.app();
 		assertEquals("gold", Xpdb.unpack(app.commFile, 5, "iiuuvvv").element(4).asString());
 		assertEquals("", Xpdb.load(app.tagtdb, app.tags.search("love") + 5));
