@@ -74,10 +74,12 @@ public class NotesTest
 	}
 
 	@Test
-	public void editedTagsLeaveTheTagIndexAndADeletedNoteLeavesTheChapter() throws Exception
+	public void editedNotesAndTagsAreStoredAndADeletedNoteLeavesTheChapter() throws Exception
 	{
 		Start.launch("stubs/sdcard");
-		run(NOTE_ON_JOHN_3_16 + "; tap 84,18; menu Edit Tags; tap [New Tag]");
+		run(NOTE_ON_JOHN_3_16 + "; tap 84,18; menu Edit Note; tap 300,300; type  Amen.; tap Done");
+		assertEquals("God so loved. See [[Jn 3:16]]Amen.", Xpdb.unpack(Start.app().commFile, 5, "iiuuvvv").element(5).asString());
+		run("tap 84,18; menu Edit Tags; tap [New Tag]");
 		// a new tag needs a name that no tag has yet, compared in lower case
 		assertTrue(run("tap Done").contains("Tag name is empty!"));
 		assertTrue(run("tap OK; tap 160,218; type Love; tap Done").contains("Tag name love already exists"));
