@@ -139,11 +139,12 @@ public class Start
 
 	/**
 	 * Starts the stand-in of the app's server on a free port, offering the modules of the folder,
-	 * and points the app at it (the system property "server"), for the next launch.
+	 * with the accounts of stubs/server/users, and points the app at it (the system property
+	 * "server"), for the next launch.
 	 */
 	public static SyncServer serve(String modules) throws IOException
 	{
-		SyncServer server = new SyncServer(new File(modules));
+		SyncServer server = new SyncServer(new File(modules), new File("stubs/server/users"));
 		System.setProperty("server", server.address());
 		return server;
 	}
