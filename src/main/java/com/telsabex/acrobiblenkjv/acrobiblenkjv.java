@@ -1327,7 +1327,7 @@ int prepareSync(XMixed fdb, XMixed account, String path, XMixed sort, int firstS
 							+ "/cgi-bin/noteapi";
 					go_to("syncFile");
 				}
-			} else if (code <= 0 && (code < 1
+			} else if (code <= 1 && (code < 1
 					? Xdialog.std(this, "iBibleSpace Account", "Do you already have an account on ibiblespace.org?", "yn", "y")
 					: ct.retcode) == 0) {
 				ran = 1;

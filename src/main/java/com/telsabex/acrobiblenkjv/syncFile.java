@@ -174,6 +174,8 @@ public final class syncFile extends XPage
                   app.syncCancel();
                }
                app.report("Invalid server response.", app.back, _cont);
+               // Returns at once, so a resume after the report runs none of the branches below.
+               return;
             }
             _ran = 3;
             // A reply starting with "E" is a server error; its leading part is kept in errno.

@@ -138,7 +138,8 @@ public final class verifyAccount extends XPage {
 						app.go_to(X.makeJavaId(app.back));
 					}
 					else {
-						app.syncGeneric(_ct);
+						// The continuation is syncGeneric's only when its own dialog suspended it.
+						app.syncGeneric(_st > 6 ? _ct : null);
 					}
 				}
 			}
