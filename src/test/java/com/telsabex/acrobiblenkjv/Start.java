@@ -21,6 +21,7 @@ import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 
 import com.telsabex.xacute.XApp;
+import com.telsabex.xacute.Xpdb;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -63,6 +65,7 @@ import server.SyncServer;
 public class Start
 {
 	static Activity activity;
+	static ActivityController<? extends Activity> controller;
 	static int shot;
 
 	@Test
@@ -126,7 +129,8 @@ public class Start
 		try
 		{
 			Class<? extends Activity> cls = Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class);
-			activity = Robolectric.buildActivity(cls, i).setup().get();
+			controller = Robolectric.buildActivity(cls, i).setup();
+			activity = controller.get();
 		}
 		catch (ClassNotFoundException e)
 		{
@@ -147,6 +151,33 @@ public class Start
 		SyncServer server = new SyncServer(new File(modules), new File("stubs/server/users"));
 		System.setProperty("server", server.address());
 		return server;
+	}
+
+	/**
+	 * Another install of the app on this device, as far as the app can tell: the activity stops
+	 * and goes as when the app is left, the app's data (the card's AcroBible folder and its files
+	 * folder) is swapped with the one kept in the folder other (a copy of a card folder for a
+	 * fresh install), and the app starts anew, as a new process would, and launches.
+	 */
+	public static Activity otherInstall(Path other) throws IOException
+	{
+		controller.pause().stop().destroy();
+		Xpdb.closeOpenFiles();
+		Path card = Environment.getExternalStorageDirectory().toPath().resolve("AcroBible");
+		Path files = app().getFilesDir().toPath();
+		Path kept = Files.createTempDirectory(other.getParent(), "install");
+		Files.move(card, kept.resolve("AcroBible"));
+		Files.move(files, kept.resolve("files"));
+		Files.move(other.resolve("AcroBible"), card);
+		if (Files.exists(other.resolve("files")))
+			Files.move(other.resolve("files"), files);
+		else
+			Files.createDirectories(files);
+		Files.move(kept.resolve("AcroBible"), other.resolve("AcroBible"));
+		Files.move(kept.resolve("files"), other.resolve("files"));
+		Files.delete(kept);
+		app().realizeApp();
+		return launch(null);
 	}
 
 	static void copy(Path from, Path to) throws IOException
