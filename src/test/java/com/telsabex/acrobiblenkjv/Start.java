@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,6 +21,7 @@ import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 
 import com.telsabex.xacute.XApp;
+import com.telsabex.xacute.Xpdb;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -145,11 +145,12 @@ public class Start
 
 	/**
 	 * Starts the stand-in of the app's server on a free port, offering the modules of the folder,
-	 * and points the app at it (the system property "server"), for the next launch.
+	 * with the accounts of stubs/server/users, and points the app at it (the system property
+	 * "server"), for the next launch.
 	 */
 	public static SyncServer serve(String modules) throws IOException
 	{
-		SyncServer server = new SyncServer(new File(modules));
+		SyncServer server = new SyncServer(new File(modules), new File("stubs/server/users"));
 		System.setProperty("server", server.address());
 		return server;
 	}
@@ -160,7 +161,39 @@ public class Start
 	 */
 	public static Activity restart() throws IOException
 	{
+		return restartAs(null);
+	}
+
+	/**
+	 * Another install of the app: as restart, but the app's data (the card's AcroBible folder and
+	 * the files folder) is swapped with the data kept in other, a fresh install when other holds
+	 * only a card folder. The same call swaps back.
+	 */
+	public static Activity otherInstall(Path other) throws IOException
+	{
+		return restartAs(other);
+	}
+
+	static Activity restartAs(Path other) throws IOException
+	{
 		controller.pause().stop().destroy();
+		Xpdb.closeOpenFiles();
+		if (other != null)
+		{
+			Path card = Environment.getExternalStorageDirectory().toPath().resolve("AcroBible");
+			Path files = app().getFilesDir().toPath();
+			Path kept = Files.createTempDirectory(other.getParent(), "install");
+			Files.move(card, kept.resolve("AcroBible"));
+			Files.move(files, kept.resolve("files"));
+			Files.move(other.resolve("AcroBible"), card);
+			if (Files.exists(other.resolve("files")))
+				Files.move(other.resolve("files"), files);
+			else
+				Files.createDirectories(files);
+			Files.move(kept.resolve("AcroBible"), other.resolve("AcroBible"));
+			Files.move(kept.resolve("files"), other.resolve("files"));
+			Files.delete(kept);
+		}
 		Application fresh = new acrobiblenkjv();
 		shadowOf(fresh).callAttach(RuntimeEnvironment.getApplication().getBaseContext());
 		RuntimeEnvironment.application = fresh;
