@@ -15,6 +15,7 @@ import com.telsabex.xacute.XListInt;
 import com.telsabex.xacute.XListListMixed;
 import com.telsabex.xacute.XListMixed;
 import com.telsabex.xacute.XListString;
+import com.telsabex.xacute.XMenu;
 import com.telsabex.xacute.XMixed;
 import com.telsabex.xacute.XPage;
 import com.telsabex.xacute.Xgui;
@@ -179,6 +180,12 @@ return _g.annotationList;
             }
         // The binding of "clr" here is released in leave().
         bindInput(X.chain("clr",new XListString(1)));
+        // A tag's notes offer to rename or recolor the tag (editTag).
+        if(_g.annotationSearch.compareTo("tags") ==0)
+            {
+            menu1=new Vector();
+            menu1.addElement(new XMenu(this,"Edit Tag",1));
+            }
       }
  stack.insertElementAt(prnt,0);
      // title row
@@ -271,6 +278,10 @@ int cont=(cctx == null) ? 0 : cctx.state;
 switch(indx)
   {
 
+  case 1: _g.currentTag=X.rep(_g.tags.search(_g.annotationTerm));
+           _g.page_bookmark();
+           _g.go_to("editTag");
+      return true;
   // context4 must run first so that Xgui.index returns the tapped row.
   case 5: context4(lob);
            view(pageList.element(Xgui.index(_g)));

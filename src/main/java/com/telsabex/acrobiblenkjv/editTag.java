@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import com.telsabex.xacute.BaseManager;
 import com.telsabex.xacute.ColumnManager;
+import com.telsabex.xacute.DropboxField;
 import com.telsabex.xacute.InputField;
 import com.telsabex.xacute.PageManager;
 import com.telsabex.xacute.RowManager;
@@ -84,6 +85,9 @@ nameInput=new InputField(name.asString(),this,0x10040,1,0,1);
 column.add(this,nameInput,0x11801,3);
 firstFocus=nameInput;
 tag(3,"words");
+// The color is picked by name; leave() reads it back, as on the annotation pages.
+column.add(this,new XLabelField("Color:",0,this,68),0x1080,7);
+column.add(this,new DropboxField(XListString.makeArray(app.colorNames),this,colorName),0x1800,8);
 stack.insertElementAt(column,0);
 BaseManager buttons;
 buttons=new RowManager(this,0x40,0,0);
@@ -219,6 +223,9 @@ case 3: {
 name=XMixed.New(((EditText)(_f)).getText().toString());
 break;
 }
+case 8:
+colorName=((DropboxField)_f).getChoice(((DropboxField)_f).getSelectedIndex());
+break;
 default:
 break;
 }

@@ -21,7 +21,7 @@ public class NotesTest
 {
 	/** John 3:16 tagged "love", highlighted gold and noted, as a new user does it. */
 	static final String NOTE_ON_JOHN_3_16 = "back; tap OK; tap Read KJV; tap 265,160; tap John; tap 3; tap 285,344; "
-		+ "tap 228,450; tap 100,275; tap Done; tap Tag/Highlight; tap [New Tag]; tap 160,218; type love; tap Done; "
+		+ "tap 228,450; tap 100,275; tap Done; tap Tag/Highlight; tap [New Tag]; tap 160,185; type love; tap Done; "
 		+ "tap none; tap gold; wait 500; tap Note; tap 160,100; type God so loved. See [[Jn 3:16]]; tap Done";
 
 	/**
@@ -82,7 +82,7 @@ public class NotesTest
 		run("tap 84,18; menu Edit Tags; tap [New Tag]");
 		// a new tag needs a name that no tag has yet, compared in lower case
 		assertTrue(run("tap Done").contains("Tag name is empty!"));
-		assertTrue(run("tap OK; tap 160,218; type Love; tap Done").contains("Tag name love already exists"));
+		assertTrue(run("tap OK; tap 160,185; type Love; tap Done").contains("Tag name love already exists"));
 		run("tap OK; tap Cancel; tap [Clear]; tap Done");
 		acrobiblenkjv app = Start.app();
 		assertEquals("gold", Xpdb.unpack(app.commFile, 5, "iiuuvvv").element(4).asString());
@@ -91,5 +91,17 @@ public class NotesTest
 		assertEquals("view", Start.page());
 		assertFalse(shown.contains("\u2020"));
 		assertEquals(5, Xpdb.count(app.commFile));
+	}
+
+	@Test
+	public void aTagIsRenamedAndRecoloredFromItsNotes() throws Exception
+	{
+		Start.launch("stubs/sdcard");
+		run(NOTE_ON_JOHN_3_16 + "; tap 25,450; tap Bookmarks Etc.; tap Tags; tap Tags; tap love (1); menu Edit Tag");
+		run("tap 160,185; key del; key del; key del; key del; type charity; tap None; tap Dark Blue; wait 500; tap Done");
+		acrobiblenkjv app = Start.app();
+		assertEquals("browseAnnotationsTerm", Start.page());
+		assertEquals(-1, app.tags.search("love"));
+		assertTrue(app.colorsList.element(app.colorNames.search("Dark Blue")).asListString().search("charity") >= 0);
 	}
 }
