@@ -95,7 +95,6 @@ public class Start
 	{
 	}
 
-
 	@SuppressWarnings("removal")
 	static final class ExitTrapManager extends SecurityManager
 	{
