@@ -24,12 +24,6 @@ public class DictionaryTest
 {
 	static final String SEARCH_FIELD = "tap 180,28", JOHN = "tap Read KJV; tap 265,160; tap John";
 
-	static void steps(String steps) throws Exception
-	{
-		for (String s : steps.split(";"))
-			Start.step(s.trim());
-	}
-
 	static String shown()
 	{
 		return Start.shownText();
@@ -39,12 +33,12 @@ public class DictionaryTest
 	public void looksUpAWord() throws Exception
 	{
 		Start.launch("stubs/sdcard");
-		steps("back; tap OK; menu Dictionary; " + SEARCH_FIELD + "; type Li");
+		Start.steps("back; tap OK; menu Dictionary; " + SEARCH_FIELD + "; type Li");
 		assertTrue(shown(), shown().startsWith("Search: \nLi\nLife\nLight\nNicodemus\n"));
-		steps("tap Light");
+		Start.steps("tap Light");
 		assertEquals("viewDef", Start.page());
 		assertTrue(shown(), shown().startsWith("Light\nLight - The first thing God made by his\nword (\nGe 1:3\n)."));
-		steps("back; back");
+		Start.steps("back; back");
 		assertEquals("main", Start.page());
 	}
 
@@ -53,23 +47,23 @@ public class DictionaryTest
 	{
 		Start.launch("stubs/sdcard");
 		// A word that sorts nowhere in the index lists nothing, whatever came before it.
-		steps("back; tap OK; menu Dictionary; " + SEARCH_FIELD + "; type Li; key del; key del; type 9");
+		Start.steps("back; tap OK; menu Dictionary; " + SEARCH_FIELD + "; type Li; key del; key del; type 9");
 		assertEquals("Search: \n9\n", shown());
-		steps("key del; type -; key del; type Zz");
+		Start.steps("key del; type -; key del; type Zz");
 		assertEquals("Search: \nZz\n", shown());
-		steps("key del; key del; type Wo");
+		Start.steps("key del; key del; type Wo");
 		assertEquals("Search: \nWo\nWord\nWorld\n", shown());
 		// The link of John 1:1 opens the definition in the view.
-		steps("back; " + JOHN + "; tap 1; tap Word; wait 3000");
+		Start.steps("back; " + JOHN + "; tap 1; tap Word; wait 3000");
 		assertTrue(shown(), shown().contains("\nWord - A title of the Son of God in the\n"));
 		Path dir = Paths.get(Environment.getExternalStorageDirectory().getPath(), "AcroBible");
 		for (String part : new String[] { ".aid", "i.pdb", "d.pdb", "e.pdb" })
 			Files.copy(dir.resolve("bibledict" + part), dir.resolve("names" + part));
-		steps("tap Done; menu Dictionary");
+		Start.steps("tap Done; menu Dictionary");
 		assertEquals("Dictionaries\nbibledict.aid\nnames.aid\nOK\nCancel\n", shown());
-		steps("tap names.aid; " + SEARCH_FIELD + "; type Go; tap God");
+		Start.steps("tap names.aid; " + SEARCH_FIELD + "; type Go; tap God");
 		assertTrue(shown(), shown().startsWith("God\nGod - The one eternal Creator"));
-		steps("back; back");
+		Start.steps("back; back");
 		assertEquals("view", Start.page());
 	}
 
@@ -77,18 +71,18 @@ public class DictionaryTest
 	public void commentaryNotesOfAChapter() throws Exception
 	{
 		Start.launch("stubs/sdcard");
-		steps("back; tap OK; " + JOHN + "; tap 3; menu Commentary");
+		Start.steps("back; tap OK; " + JOHN + "; tap 3; menu Commentary");
 		assertEquals("Commentaries\nstudynotes.aid\nmargin\n", shown());
-		steps("tap studynotes.aid");
+		Start.steps("tap studynotes.aid");
 		assertEquals("studynotes.aid\nBorn again [[Jn 3:3]]\nThe wind and the Spirit [[Jn 3:8]]\nGod so loved [[Jn 3:16]]\n", shown());
-		steps("tap The wind");
+		Start.steps("tap The wind");
 		assertTrue(shown(), shown().contains("\nOne word serves for wind, breath and spirit.\n"));
-		steps("tap Next");
+		Start.steps("tap Next");
 		assertTrue(shown(), shown().startsWith("studynotes.aid\nGod so loved \nJn 3:16\nA summary of the gospel"));
-		steps("back; back; menu Commentary; tap margin");
+		Start.steps("back; back; menu Commentary; tap margin");
 		assertEquals("commentaryView", Start.page());
 		assertTrue(shown(), shown().startsWith("Margin Commentary\nJn 3:16-17\nThe love of God is shown"));
-		steps("back; menu Previous; menu Previous; menu Commentary; tap studynotes.aid");
+		Start.steps("back; menu Previous; menu Previous; menu Commentary; tap studynotes.aid");
 		assertTrue(shown(), shown().contains("There are no commentary notes\non this chapter."));
 	}
 }

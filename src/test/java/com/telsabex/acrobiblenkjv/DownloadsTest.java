@@ -38,12 +38,6 @@ public class DownloadsTest
 		return dir;
 	}
 
-	static void steps(String steps) throws Exception
-	{
-		for (String step : steps.split(";"))
-			Start.step(step.trim());
-	}
-
 	static void assertShows(String text)
 	{
 		assertTrue(text + " in " + Start.shownText(), Start.shownText().contains(text));
@@ -54,13 +48,13 @@ public class DownloadsTest
 	{
 		SyncServer server = Start.serve("stubs/server/modules");
 		Start.launch(null);
-		steps("back; tap Downloads; tap Yes");
+		Start.steps("back; tap Downloads; tap Yes");
 		assertShows("WEB\n22KB\n");
-		steps("tap WEB; tap Yes");
+		Start.steps("tap WEB; tap Yes");
 		assertEquals("downloads", Start.page());
-		steps("tap WEB; tap WEB");
+		Start.steps("tap WEB; tap WEB");
 		assertShows("WEB, Version 1 (22 KB)");
-		steps("tap OK; menu Done; tap OK; tap Read WEB; tap 265,160; tap John; tap 3");
+		Start.steps("tap OK; menu Done; tap OK; tap Read WEB; tap 265,160; tap John; tap 3");
 		assertShows("Nicodemus");
 		server.stop();
 	}
@@ -71,14 +65,14 @@ public class DownloadsTest
 		Path modules = modules();
 		SyncServer server = Start.serve(modules.toString());
 		Start.launch(null);
-		steps("back; tap Downloads; tap Yes; tap WEB; tap Yes; tap 295,18");
+		Start.steps("back; tap Downloads; tap Yes; tap WEB; tap Yes; tap 295,18");
 		assertShows("no additional");
 		Files.write(modules.resolve("WEB/version"), "2\n".getBytes());
-		steps("tap OK; tap 295,18");
+		Start.steps("tap OK; tap 295,18");
 		assertShows("Update\n22KB");
-		steps("tap WEB; tap Yes; tap WEB; tap WEB");
+		Start.steps("tap WEB; tap Yes; tap WEB; tap WEB");
 		assertTrue(Start.shownText(), Start.shownText().startsWith("Downloaded files\nWEB\nInformation\nWEB, Version 2 (22 KB)"));
-		steps("tap OK; menu Delete Download; tap Yes");
+		Start.steps("tap OK; menu Delete Download; tap Yes");
 		assertShows("You have no downloaded files.");
 		File card = new File(Environment.getExternalStorageDirectory(), "AcroBible");
 		assertTrue(!new File(card, "webnt.pdb").exists() && !new File(card, "webi.pdb").exists());
@@ -91,19 +85,19 @@ public class DownloadsTest
 		Path modules = modules();
 		SyncServer server = Start.serve(modules.toString());
 		Start.launch(null);
-		steps("back; tap Downloads; tap Yes");
+		Start.steps("back; tap Downloads; tap Yes");
 		Files.write(modules.resolve("WEB/webot.pdb"), "changed".getBytes());
-		steps("tap WEB; tap Yes");
+		Start.steps("tap WEB; tap Yes");
 		assertShows("Download incomplete (4).");
-		steps("tap OK; tap Yes");
+		Start.steps("tap OK; tap Yes");
 		server.stop();
-		steps("tap WEB; tap Yes");
+		Start.steps("tap WEB; tap Yes");
 		assertShows("Error\nUnable to");
-		steps("tap OK");
+		Start.steps("tap OK");
 		assertShows("You have no downloaded files.");
-		steps("tap Yes");
+		Start.steps("tap Yes");
 		assertShows("Error\nUnable to");
-		steps("tap OK");
+		Start.steps("tap OK");
 		assertEquals("main", Start.page());
 		assertShows("Read No Bible");
 	}
@@ -113,11 +107,11 @@ public class DownloadsTest
 	{
 		SyncServer server = Start.serve("stubs/server/modules");
 		Start.launch("stubs/sdcard");
-		steps("back; tap OK; menu Updates");
+		Start.steps("back; tap OK; menu Updates");
 		Intent news = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, news.getAction());
 		assertEquals(server.address() + "/cgi-bin/news?ver=3.1&pl=android&ed=AcroBible+NKJV", news.getDataString());
-		steps("menu Help");
+		Start.steps("menu Help");
 		Intent guide = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(server.address() + "/cgi-bin/guide?ver=3.1&pl=android&ed=AcroBible+NKJV", guide.getDataString());
 		assertEquals("main", Start.page());

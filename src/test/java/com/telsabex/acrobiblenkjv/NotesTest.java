@@ -24,34 +24,20 @@ public class NotesTest
 		+ "tap 228,450; tap 100,275; tap Done; tap Tag/Highlight; tap [New Tag]; tap 160,185; type love; tap Done; "
 		+ "tap none; tap gold; wait 500; tap Note; tap 160,100; type God so loved. See [[Jn 3:16]]; tap Done";
 
-	/**
-	 * Carries out the steps, drawing the screen after each as a person sees it, and gives what the
-	 * screen shows last.
-	 */
-	static String run(String steps) throws Exception
-	{
-		for (String step : steps.split(";"))
-		{
-			Start.step(step.trim());
-			Start.shownText();
-		}
-		return Start.shownText();
-	}
-
 	@Test
 	public void aHighlightedTaggedNoteIsFoundUnderTagsAfterARestart() throws Exception
 	{
 		Start.launch("stubs/sdcard");
-		assertTrue(run(NOTE_ON_JOHN_3_16).contains("\u2020"));
+		assertTrue(Start.steps(NOTE_ON_JOHN_3_16).contains("\u2020"));
 		XListMixed rec = Xpdb.unpack(Start.app().commFile, 5, "iiuuvvv");
 		assertEquals("love gold", rec.element(4).asString());
 		assertEquals("God so loved. See [[Jn 3:16]]", rec.element(5).asString());
 		// the chapter's note opens from the title's note icon, its text shown to the end
-		assertTrue(run("tap 84,18").contains("God so loved. See \nJn 3:16"));
+		assertTrue(Start.steps("tap 84,18").contains("God so loved. See \nJn 3:16"));
 		Start.restart();
-		String shown = run("back; tap 25,450; tap Bookmarks Etc.; tap Tags; tap Tags");
+		String shown = Start.steps("back; tap 25,450; tap Bookmarks Etc.; tap Tags; tap Tags");
 		assertTrue(shown, shown.contains("love (1)"));
-		shown = run("tap love (1); tap Jn 3:16");
+		shown = Start.steps("tap love (1); tap Jn 3:16");
 		assertEquals("viewAnnotation", Start.page());
 		assertTrue(shown, shown.contains("God so loved. See") && shown.contains("love, gold"));
 	}
@@ -60,15 +46,15 @@ public class NotesTest
 	public void theTagSearchFindsTheNoteOrSaysThatNoneCarriesTheTags() throws Exception
 	{
 		Start.launch("stubs/sdcard");
-		run(NOTE_ON_JOHN_3_16 + "; tap 25,450; tap Bookmarks Etc.; tap Tags; tap Tags; menu Search");
+		Start.steps(NOTE_ON_JOHN_3_16 + "; tap 25,450; tap Bookmarks Etc.; tap Tags; tap Tags; menu Search");
 		assertEquals("annotationsSearching", Start.page());
-		assertTrue(run("tap Search").contains("There are no notes tagged with ."));
-		String shown = run("tap OK; tap love; tap Search");
+		assertTrue(Start.steps("tap Search").contains("There are no notes tagged with ."));
+		String shown = Start.steps("tap OK; tap love; tap Search");
 		assertEquals("annotationSearchResults", Start.page());
 		assertTrue(shown, shown.contains("Jn 3:16 (love gold)\nGod so loved. See [[Jn 3:16]]"));
-		assertTrue(run("tap Jn 3:16 (love gold)").startsWith("John 3\n"));
+		assertTrue(Start.steps("tap Jn 3:16 (love gold)").startsWith("John 3\n"));
 		assertEquals("view", Start.page());
-		run("back; tap Done");
+		Start.steps("back; tap Done");
 		assertEquals("annotationsSearching", Start.page());
 		assertEquals(0, Start.app().searchTagsList.size());
 	}
@@ -77,17 +63,17 @@ public class NotesTest
 	public void editedNotesAndTagsAreStoredAndADeletedNoteLeavesTheChapter() throws Exception
 	{
 		Start.launch("stubs/sdcard");
-		run(NOTE_ON_JOHN_3_16 + "; tap 84,18; menu Edit Note; tap 300,300; type  Amen.; tap Done");
+		Start.steps(NOTE_ON_JOHN_3_16 + "; tap 84,18; menu Edit Note; tap 300,300; type  Amen.; tap Done");
 		assertEquals("God so loved. See [[Jn 3:16]]Amen.", Xpdb.unpack(Start.app().commFile, 5, "iiuuvvv").element(5).asString());
-		run("tap 84,18; menu Edit Tags; tap [New Tag]");
+		Start.steps("tap 84,18; menu Edit Tags; tap [New Tag]");
 		// a new tag needs a name that no tag has yet, compared in lower case
-		assertTrue(run("tap Done").contains("Tag name is empty!"));
-		assertTrue(run("tap OK; tap 160,185; type Love; tap Done").contains("Tag name love already exists"));
-		run("tap OK; tap Cancel; tap [Clear]; tap Done");
+		assertTrue(Start.steps("tap Done").contains("Tag name is empty!"));
+		assertTrue(Start.steps("tap OK; tap 160,185; type Love; tap Done").contains("Tag name love already exists"));
+		Start.steps("tap OK; tap Cancel; tap [Clear]; tap Done");
 		acrobiblenkjv app = Start.app();
 		assertEquals("gold", Xpdb.unpack(app.commFile, 5, "iiuuvvv").element(4).asString());
 		assertEquals("", Xpdb.load(app.tagtdb, app.tags.search("love") + 5));
-		String shown = run("tap 84,18; menu Delete Note; tap Yes");
+		String shown = Start.steps("tap 84,18; menu Delete Note; tap Yes");
 		assertEquals("view", Start.page());
 		assertFalse(shown.contains("\u2020"));
 		assertEquals(5, Xpdb.count(app.commFile));
@@ -97,8 +83,8 @@ public class NotesTest
 	public void aTagIsRenamedAndRecoloredFromItsNotes() throws Exception
 	{
 		Start.launch("stubs/sdcard");
-		run(NOTE_ON_JOHN_3_16 + "; tap 25,450; tap Bookmarks Etc.; tap Tags; tap Tags; tap love (1); menu Edit Tag");
-		run("tap 160,185; key del; key del; key del; key del; type charity; tap None; tap Dark Blue; wait 500; tap Done");
+		Start.steps(NOTE_ON_JOHN_3_16 + "; tap 25,450; tap Bookmarks Etc.; tap Tags; tap Tags; tap love (1); menu Edit Tag");
+		Start.steps("tap 160,185; key del; key del; key del; key del; type charity; tap None; tap Dark Blue; wait 500; tap Done");
 		acrobiblenkjv app = Start.app();
 		assertEquals("browseAnnotationsTerm", Start.page());
 		assertEquals(-1, app.tags.search("love"));

@@ -30,12 +30,6 @@ public class PlansTest
 		Start.tap("Reading Plan");
 	}
 
-	static void steps(String steps) throws Exception
-	{
-		for (String s : steps.split(";"))
-			Start.step(s.trim());
-	}
-
 	@Test
 	public void choosesAPlanReadsADayAndKeepsTheProgress() throws Exception
 	{
@@ -43,12 +37,12 @@ public class PlansTest
 		assertTrue(Start.shownText().contains("Ge 1, Mt 1, Ezr 1, Ac 1"));
 		Files.write(Paths.get(Environment.getExternalStorageDirectory().getPath(), "AcroBible", "john-plan.txt"),
 			"John\nTwo days\n2\nJn 1,Jn 3:16-18\nPs 23\n".getBytes());
-		steps("menu Change Plan; tap john-plan.txt; tap john-plan.txt; tap Read");
+		Start.steps("menu Change Plan; tap john-plan.txt; tap john-plan.txt; tap Read");
 		assertEquals("view", Start.page());
 		assertTrue(Start.shownText().startsWith("Read John 1\n"));
-		steps("menu Next");
+		Start.steps("menu Next");
 		assertTrue(Start.shownText().startsWith("Read John 3:16-18\n"));
-		steps("menu Next; tap OK");
+		Start.steps("menu Next; tap OK");
 		assertEquals("plans", Start.page());
 		assertTrue(Start.shownText().contains("Next (#2):\nPs 23\n"));
 		Start.restart();
@@ -61,21 +55,21 @@ public class PlansTest
 	{
 		open();
 		// On the first day Previous Day changes nothing, and Read still reads it.
-		steps("menu Previous Day; tap Read");
+		Start.steps("menu Previous Day; tap Read");
 		assertTrue(Start.shownText().startsWith("Read Genesis 1\n"));
-		steps("back; tap Yes; tap Skip; tap Yes");
+		Start.steps("back; tap Yes; tap Skip; tap Yes");
 		assertTrue(Start.shownText().contains("Next (#2):"));
-		steps("menu Previous Day");
+		Start.steps("menu Previous Day");
 		assertTrue(Start.shownText().contains("Next (#1):\nGe 1, Mt 1, Ezr 1, Ac 1"));
 		// editPlan keeps the reading, the frequency and the goal, counted back from today.
-		steps("tap Edit; tap 0; key del; type 9; tap 0; key del; type 2; tap Daily; tap Weekly; wait 300; tap Save");
+		Start.steps("tap Edit; tap 0; key del; type 9; tap 0; key del; type 2; tap Daily; tap Weekly; wait 300; tap Save");
 		assertTrue(Start.shownText().contains("Next (#10):\nGe 11, Mt 10, Ezr 10, Ac 10"));
 		assertEquals("weekly", Start.app().readingPrefs.element(2).asString());
-		steps("tap Edit");
+		Start.steps("tap Edit");
 		assertTrue(Start.shownText().contains("Reading #\n9\nGoal\n2\nWeeks\nFrequency\nWeekly"));
-		steps("tap Cancel; menu Reset; tap No");
+		Start.steps("tap Cancel; menu Reset; tap No");
 		assertTrue(Start.shownText().contains("Next (#10):"));
-		steps("menu Reset; tap Yes");
+		Start.steps("menu Reset; tap Yes");
 		assertTrue(Start.shownText().contains("Next (#1):"));
 		assertFalse(Start.shownText().contains("Confirm"));
 	}

@@ -23,12 +23,6 @@ public class ReadTest
 {
 	static final String JOHN3 = "back; tap OK; tap Read KJV; tap 265,160; tap John; tap 3";
 
-	static void run(String steps) throws Exception
-	{
-		for (String step : steps.split(";"))
-			assertTrue(step, Start.step(step.trim()));
-	}
-
 	/** The title of the page, the first text drawn. */
 	static String title()
 	{
@@ -49,12 +43,12 @@ public class ReadTest
 	public void readsJohn3FromTheMainPageAndSeesVerse16() throws Exception
 	{
 		Start.launch("stubs/sdcard");
-		run(JOHN3);
+		Start.steps(JOHN3);
 		assertEquals("view", Start.page());
 		assertEquals("John 3", title());
 		assertTrue(seen("There was a man of the Pharisees"));
 		assertFalse(seen("For God so"));
-		run("tap 285,345"); // 16 on the verse bar
+		Start.steps("tap 285,345"); // 16 on the verse bar
 		assertTrue(seen("For God so"));
 	}
 
@@ -62,16 +56,16 @@ public class ReadTest
 	public void nextPreviousAndTheKeysCrossBookEnds() throws Exception
 	{
 		Start.launch("stubs/sdcard");
-		run("back; tap OK; tap Read KJV; tap 60,200; tap Genesis; tap 1");
+		Start.steps("back; tap OK; tap Read KJV; tap 60,200; tap Genesis; tap 1");
 		assertEquals("Genesis 1", title());
 		assertTrue(Start.shownText().contains("In the beginning God created the heaven"));
-		run("menu Previous");
+		Start.steps("menu Previous");
 		assertEquals("Revelation 22", title());
-		run("menu Next");
+		Start.steps("menu Next");
 		assertEquals("Genesis 1", title());
-		run("key right");
+		Start.steps("key right");
 		assertEquals("Genesis 2", title());
-		run("key left");
+		Start.steps("key left");
 		assertEquals("Genesis 1", title());
 	}
 
@@ -79,9 +73,9 @@ public class ReadTest
 	public void theListStyleOpensTheBookList() throws Exception
 	{
 		Start.launch("stubs/sdcard");
-		run("back; tap OK; tap 275,445; tap Honeycomb; wait 200; tap List; wait 200; tap OK; tap Read KJV");
+		Start.steps("back; tap OK; tap 275,445; tap Honeycomb; wait 200; tap List; wait 200; tap OK; tap Read KJV");
 		assertEquals("readselect", Start.page());
-		run("tap John; tap 3");
+		Start.steps("tap John; tap 3");
 		assertEquals("John 3", title());
 	}
 
@@ -89,11 +83,11 @@ public class ReadTest
 	public void footnotesShowFromTheMenuAndFromALink() throws Exception
 	{
 		Start.launch("stubs/sdcard");
-		run(JOHN3 + "; menu Footnotes");
+		Start.steps(JOHN3 + "; menu Footnotes");
 		assertTrue(seen("(3:16) Or, only Son."));
-		run("tap Done");
+		Start.steps("tap Done");
 		assertFalse(seen("(3:16) Or, only Son."));
-		run("tap 285,345; tap only");
+		Start.steps("tap 285,345; tap only");
 		assertTrue(seen("(3:16) Or, only Son."));
 	}
 
@@ -101,7 +95,7 @@ public class ReadTest
 	public void copyTextPutsTheSelectedVerseOnTheClipboard() throws Exception
 	{
 		Start.launch("stubs/sdcard");
-		run(JOHN3 + "; menu Copy Text; tap Rabbi; tap Done; tap Copy Text");
+		Start.steps(JOHN3 + "; menu Copy Text; tap Rabbi; tap Done; tap Copy Text");
 		ClipboardManager clip = (ClipboardManager)Start.app().getSystemService(Context.CLIPBOARD_SERVICE);
 		String copied = clip.getPrimaryClip().getItemAt(0).getText().toString();
 		assertTrue(copied, copied.startsWith("2 ") && copied.contains("The same came to Jesus by night"));
@@ -112,12 +106,12 @@ public class ReadTest
 	public void theHistoryReopensAChapter() throws Exception
 	{
 		Start.launch("stubs/sdcard");
-		run(JOHN3 + "; tap 30,445; tap Read KJV; tap 60,200; tap Genesis; tap 1; menu History");
+		Start.steps(JOHN3 + "; tap 30,445; tap Read KJV; tap 60,200; tap Genesis; tap 1; menu History");
 		assertEquals("history", Start.page());
 		assertTrue(Start.shownText().contains("Genesis 1:1\nJohn 3:1\n"));
-		run("tap John 3");
+		Start.steps("tap John 3");
 		assertEquals("John 3", title());
-		run("tap 30,445; tap 215,445");
+		Start.steps("tap 30,445; tap 215,445");
 		assertEquals("history", Start.page());
 		assertTrue(Start.shownText().contains("History\nJohn 3:1\nGenesis 1:1\n"));
 	}
@@ -126,12 +120,12 @@ public class ReadTest
 	public void aChapterMissingFromTheBibleOpensEmptyAndTheEndsStop() throws Exception
 	{
 		Start.launch("stubs/sdcard");
-		run("back; tap OK; tap Read KJV; tap 265,160; tap John; tap 2");
+		Start.steps("back; tap OK; tap Read KJV; tap 265,160; tap John; tap 2");
 		assertEquals("John 2", title());
 		assertFalse(Start.shownText().contains("Nicodemus"));
-		run("tap 285,345; tap 30,445; tap Read KJV; tap 190,270; tap Matthew; tap 1; key left");
+		Start.steps("tap 285,345; tap 30,445; tap Read KJV; tap 190,270; tap Matthew; tap 1; key left");
 		assertEquals("Matthew 1", title());
-		run("tap 30,445; tap Read KJV; tap 190,270; tap Malachi; tap 4; key right");
+		Start.steps("tap 30,445; tap Read KJV; tap 190,270; tap Malachi; tap 4; key right");
 		assertEquals("Malachi 4", title());
 	}
 }

@@ -28,12 +28,6 @@ public class SettingsTest
 		VERSEBAR = "tap 124,210", DELAY = "tap 220,208", MARKERS = "tap 110,258", INLINE = "tap 102,306",
 		JOHN_3 = "tap Read KJV; tap 265,160; tap John; tap 3";
 
-	static void steps(String steps) throws Exception
-	{
-		for (String s : steps.split(";"))
-			Start.step(s.trim());
-	}
-
 	/**
 	 * Where the text of the view draws verse number n first (the versebar draws it later).
 	 */
@@ -76,9 +70,9 @@ public class SettingsTest
 	public void paragraphModeRunsTheTextAsParagraphs() throws Exception
 	{
 		Start.launch("stubs/sdcard");
-		steps("back; tap OK; " + GEAR + "; " + PARAGRAPH + "; tap OK; " + JOHN_3);
+		Start.steps("back; tap OK; " + GEAR + "; " + PARAGRAPH + "; tap OK; " + JOHN_3);
 		assertTrue(verseX("2") < 30);
-		steps("tap 25,450; " + GEAR + "; " + PARAGRAPH + "; tap OK; " + JOHN_3);
+		Start.steps("tap 25,450; " + GEAR + "; " + PARAGRAPH + "; tap OK; " + JOHN_3);
 		assertTrue(verseX("2") > 100);
 	}
 
@@ -86,20 +80,20 @@ public class SettingsTest
 	public void settingsShowInTheViewAndAreKeptAcrossARestart() throws Exception
 	{
 		Start.launch("stubs/sdcard");
-		steps("back; tap OK; " + GEAR + "; tap Bible Font; tap 25,60; tap Android 24.0 pt; wait 300; tap OK");
-		steps(RED + "; " + MARKERS + "; " + INLINE + "; " + DELAY + "; tap 3; wait 300; tap OK");
+		Start.steps("back; tap OK; " + GEAR + "; tap Bible Font; tap 25,60; tap Android 24.0 pt; wait 300; tap OK");
+		Start.steps(RED + "; " + MARKERS + "; " + INLINE + "; " + DELAY + "; tap 3; wait 300; tap OK");
 		noteOnJohn3v4();
 		Start.restart();
-		steps("back; " + JOHN_3);
+		Start.steps("back; " + JOHN_3);
 		String shown = Start.shownText();
 		assertTrue(shown, shown.contains("There was a man of the\nPharisees, named\n"));
 		assertTrue(shown, shown.contains("on verse four]"));
 		assertFalse(shown, shown.contains("\u2020"));
 		assertEquals(0, redPixels());
 		assertTrue(shown, shown.endsWith("\n17\n18\n"));
-		steps("wait 2500");
+		Start.steps("wait 2500");
 		assertTrue(Start.shownText().endsWith("\n17\n18\n"));
-		steps("wait 1000");
+		Start.steps("wait 1000");
 		assertFalse(Start.shownText().endsWith("\n17\n18\n"));
 	}
 
@@ -107,15 +101,15 @@ public class SettingsTest
 	public void theDefaultsVersebarOffAndListNavigation() throws Exception
 	{
 		Start.launch("stubs/sdcard");
-		steps("back; tap OK");
+		Start.steps("back; tap OK");
 		noteOnJohn3v4();
-		steps(JOHN_3);
+		Start.steps(JOHN_3);
 		assertTrue(redPixels() > 100);
 		assertTrue(Start.shownText().contains("\u2020"));
 		assertFalse(Start.shownText().contains("A note"));
-		steps("tap 25,450; " + GEAR + "; " + VERSEBAR + "; tap OK; " + JOHN_3);
+		Start.steps("tap 25,450; " + GEAR + "; " + VERSEBAR + "; tap OK; " + JOHN_3);
 		assertFalse(Start.shownText().endsWith("\n17\n18\n"));
-		steps("tap 25,450; " + GEAR + "; " + NAVIGATION + "; tap List; wait 300; tap OK; tap Read KJV");
+		Start.steps("tap 25,450; " + GEAR + "; " + NAVIGATION + "; tap List; wait 300; tap OK; tap Read KJV");
 		assertEquals("readselect", Start.page());
 	}
 }

@@ -249,6 +249,22 @@ public class Start
 		}
 	}
 
+	/**
+	 * Carries out steps separated by ";", drawing the screen after each as a person sees it, and
+	 * gives what the screen shows last.
+	 */
+	public static String steps(String steps) throws Exception
+	{
+		for (String step : steps.split(";"))
+			if (step.trim().length() > 0)
+			{
+				if (!step(step.trim()))
+					throw new AssertionError(step.trim() + " ended the app");
+				shownText();
+			}
+		return shownText();
+	}
+
 	static void doStep(String step) throws Exception
 	{
 		String verb = step.split("\\s+", 2)[0];

@@ -35,11 +35,6 @@ import server.SyncServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SyncTest
 {
-	static void steps(String steps) throws Exception
-	{
-		for (String step : steps.split(";"))
-			Start.step(step.trim());
-	}
 
 	static void assertShows(String text)
 	{
@@ -66,41 +61,41 @@ public class SyncTest
 		Path other = Files.createTempDirectory("install");
 		Start.copy(Paths.get("stubs/sdcard"), other);
 		Start.launch("stubs/sdcard");
-		steps("back; tap OK; tap Read KJV; tap 265,160; tap John; tap 3");
+		Start.steps("back; tap OK; tap Read KJV; tap 265,160; tap John; tap 3");
 		// the path of annotationNote's Done: John 3:16, tagged love and highlighted gold
 		acrobiblenkjv app = Start.app();
 		app.beginCommEdit();
 		app.tagNewRange(XMixed.New("Sent to save"), XListMixed.New("love gold"), XListMixed.New("3 16 3 16"), app.theBook);
 		app.endCommEdit();
-		steps("back; back; tap Notebook; tap New; tap 160,200; type Blessed are the meek; menu Done; back");
-		steps("menu Web Sync; tap 160,87; type reader; tap 160,160; type wrong; tap OK");
+		Start.steps("back; back; tap Notebook; tap New; tap 160,200; type Blessed are the meek; menu Done; back");
+		Start.steps("menu Web Sync; tap 160,87; type reader; tap 160,160; type wrong; tap OK");
 		assertShows("Invalid password.");
-		steps("tap OK; " + ACCOUNT + "; tap OK; tap Sync");
+		Start.steps("tap OK; " + ACCOUNT + "; tap OK; tap Sync");
 		assertEquals("syncInfo", Start.page());
 		assertTrue(Start.shownText(), Start.shownText().matches("(?s).*Last Sync\n\\d+/\\d+/\\d+ .*"));
 
 		Start.otherInstall(other); // a fresh install with the same account
-		steps("back; tap OK; menu Web Sync; " + ACCOUNT + "; tap OK; tap Sync; back; tap Notebook");
+		Start.steps("back; tap OK; menu Web Sync; " + ACCOUNT + "; tap OK; tap Sync; back; tap Notebook");
 		assertShows("untitled");
-		steps("back; tap Read KJV; tap 265,160; tap John; tap 3; tap 83,18");
+		Start.steps("back; tap Read KJV; tap 265,160; tap John; tap 3; tap 83,18");
 		assertShows("16\nFor God so loved");
 		assertShows("love, gold");
 		assertEquals("Sent to save", note(5).element(5).asString());
 		// an edit of the note and a delete of the notebook entry here ...
-		steps("menu Edit Note; tap 160,200; type !; tap Done; back; back; back");
-		steps("tap Notebook; tap untitled; tap Delete; tap Yes; back; menu Web Sync; tap Sync");
+		Start.steps("menu Edit Note; tap 160,200; type !; tap Done; back; back; back");
+		Start.steps("tap Notebook; tap untitled; tap Delete; tap Yes; back; menu Web Sync; tap Sync");
 
 		Start.otherInstall(other); // ... reach the first install when it syncs
-		steps("back; menu Web Sync; tap Sync");
+		Start.steps("back; menu Web Sync; tap Sync");
 		assertEquals("Sent to save!", note(5).element(5).asString());
 		assertEquals("love gold", note(5).element(4).asString());
-		steps("back; tap Notebook");
+		Start.steps("back; tap Notebook");
 		assertTrue(Start.shownText(), !Start.shownText().contains("untitled"));
 		// Delete All removes them here, and the next sync brings them back from the server
-		steps("back; menu Web Sync; tap Delete; tap Yes");
+		Start.steps("back; menu Web Sync; tap Delete; tap Yes");
 		assertShows("Last Sync\nnever");
 		assertEquals(5, Xpdb.count(Start.app().commFile)); // the header records of a new file only
-		steps("tap Sync");
+		Start.steps("tap Sync");
 		assertEquals("Sent to save!", note(5).element(5).asString());
 		server.stop();
 	}
@@ -131,20 +126,20 @@ public class SyncTest
 	{
 		HttpServer http = replying("", "E0000000D", "E00000002", "<html>");
 		Start.launch("stubs/sdcard");
-		steps("back; tap OK; menu Web Sync; " + ACCOUNT + "; tap OK");
+		Start.steps("back; tap OK; menu Web Sync; " + ACCOUNT + "; tap OK");
 		String[] said = { "Invalid server response.", "Invalid password.", "Error E00000002", "An unknown error occurred" };
 		for (String s : said)
 		{
-			steps("tap Sync");
+			Start.steps("tap Sync");
 			assertShows(s);
-			steps("tap OK");
+			Start.steps("tap OK");
 			assertEquals("syncInfo", Start.page());
 			assertEquals(Start.shownText(), "iBibleSpace Account\nUsername\nreader\nLast Sync\nnever\nSync\nDelete All: \nDelete\n", Start.shownText());
 		}
 		http.stop(0);
-		steps("tap Sync");
+		Start.steps("tap Sync");
 		assertShows("Unable to");
-		steps("tap OK");
+		Start.steps("tap OK");
 		assertEquals("syncInfo", Start.page());
 		assertEquals(0, Start.app().inSync);
 	}
@@ -181,22 +176,22 @@ public class SyncTest
 	{
 		SyncServer server = Start.serve("stubs/server/modules");
 		Start.launch("stubs/sdcard");
-		steps("back; tap OK");
+		Start.steps("back; tap OK");
 		syncGeneric();
-		steps("tap No");
+		Start.steps("tap No");
 		assertShows("Would you like to create an\naccount now?");
-		steps("tap Yes");
+		Start.steps("tap Yes");
 		assertEquals("newAccount", Start.page());
 		assertShows("www.notes-service.example");
-		steps("tap OK");
+		Start.steps("tap OK");
 		assertEquals("main", Start.page());
 		assertEquals(0, Start.app().inSync);
 		syncGeneric();
-		steps("tap Yes");
+		Start.steps("tap Yes");
 		assertEquals("setupAccount", Start.page());
-		steps("tap 160,87; type nobody; tap OK");
+		Start.steps("tap 160,87; type nobody; tap OK");
 		assertShows("Invalid username.");
-		steps("tap OK; " + ACCOUNT + "; tap OK");
+		Start.steps("tap OK; " + ACCOUNT + "; tap OK");
 		assertEquals("main", Start.page());
 		assertTrue(Start.app().lastSyncDate.asString().length() > 0);
 		server.stop();

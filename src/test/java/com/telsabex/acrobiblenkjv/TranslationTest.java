@@ -24,26 +24,21 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TranslationTest
 {
-	static void run(String steps) throws Exception
-	{
-		for (String step : steps.split(";"))
-			assertTrue(step, Start.step(step.trim()));
-	}
 
 	@Test
 	public void switchingToWebShowsItsRightsOnceAndItsText() throws Exception
 	{
 		Start.launch("stubs/sdcard");
-		run(ReadTest.JOHN3 + "; menu Translation");
+		Start.steps(ReadTest.JOHN3 + "; menu Translation");
 		assertTrue(Start.shownText().contains("KJV\nWEB\nRefresh\n"));
-		run("tap WEB");
+		Start.steps("tap WEB");
 		assertEquals("rightsWEB", Start.page());
-		run("tap OK");
+		Start.steps("tap OK");
 		assertEquals("view", Start.page());
 		assertTrue(Start.shownText().contains("Now there was a man of the Pharisees"));
-		run("tap 30,445");
+		Start.steps("tap 30,445");
 		assertTrue(Start.shownText().contains("Read WEB\n"));
-		run("menu Translation; tap KJV; menu Translation; tap WEB");
+		Start.steps("menu Translation; tap KJV; menu Translation; tap WEB");
 		assertEquals("main", Start.page());
 		assertTrue(Start.shownText().contains("Read WEB\n"));
 	}
@@ -58,10 +53,10 @@ public class TranslationTest
 			if (f.getName().startsWith("web"))
 				Files.move(f.toPath(), web.resolve(f.getName()));
 		Start.launch(card.toString());
-		run("back; tap OK; menu Translation");
+		Start.steps("back; tap OK; menu Translation");
 		assertFalse(Start.shownText().contains("WEB"));
 		Start.copy(web, Environment.getExternalStorageDirectory().toPath().resolve("AcroBible"));
-		run("tap Refresh; tap WEB; tap OK");
+		Start.steps("tap Refresh; tap WEB; tap OK");
 		assertTrue(Start.shownText().contains("Read WEB\n"));
 	}
 
@@ -69,20 +64,20 @@ public class TranslationTest
 	public void theSplitViewShowsASecondTranslationBesideTheFirst() throws Exception
 	{
 		Start.launch("stubs/sdcard");
-		run(ReadTest.JOHN3 + "; tap 290,445; tap KJV; tap WEB; wait 200");
+		Start.steps(ReadTest.JOHN3 + "; tap 290,445; tap KJV; tap WEB; wait 200");
 		assertEquals("splitView", Start.page());
 		String shown = Start.shownText();
 		assertTrue(shown.contains("There was a man of the Pharisees,") && shown.contains("Now there was a man of the Pharisees"));
-		run("back");
+		Start.steps("back");
 		assertEquals("view", Start.page());
 		assertFalse(Start.shownText().contains("Now there was a man"));
 		// a translation taken off the card since: an error line, and the view keeps its own
 		for (File f : new File(Environment.getExternalStorageDirectory(), "AcroBible").listFiles())
 			if (f.getName().startsWith("web"))
 				assertTrue(f.delete());
-		run("tap 290,445; tap KJV; tap WEB; wait 200");
+		Start.steps("tap 290,445; tap KJV; tap WEB; wait 200");
 		assertTrue(Start.shownText().contains("Error loading WEB"));
-		run("back");
+		Start.steps("back");
 		assertTrue(Start.shownText().contains("There was a man of the Pharisees,"));
 	}
 
@@ -90,11 +85,11 @@ public class TranslationTest
 	public void rightsPrefaceAndAboutShowFromTheMainMenu() throws Exception
 	{
 		Start.launch("stubs/sdcard");
-		run("back; tap OK; menu Bible Rights");
+		Start.steps("back; tap OK; menu Bible Rights");
 		assertEquals("rightsKJV", Start.page());
-		run("tap OK; menu Bible Preface");
+		Start.steps("tap OK; menu Bible Preface");
 		assertTrue(Start.shownText().contains("KJV Preface\nKing James Version\nAuthorized Version of 1611"));
-		run("tap OK; menu About");
+		Start.steps("tap OK; menu About");
 		assertTrue(Start.shownText().contains("AcroBible NKJV v3.1"));
 	}
 
@@ -102,12 +97,12 @@ public class TranslationTest
 	public void afterARestartTheAppOpensWhereTheUserWas() throws Exception
 	{
 		Start.launch("stubs/sdcard");
-		run(ReadTest.JOHN3 + "; menu Previous; menu Next; restart; back");
+		Start.steps(ReadTest.JOHN3 + "; menu Previous; menu Next; restart; back");
 		assertEquals("view", Start.page());
 		assertEquals("John 3", ReadTest.title());
 		assertTrue(Start.shownText().contains("There was a man of the Pharisees"));
 		assertFalse(new File(Start.app().getFilesDir(), "state.txt").exists());
-		run("menu History");
+		Start.steps("menu History");
 		assertTrue(Start.shownText().contains("History\nJohn 3:1\nJohn 2:1\n"));
 	}
 }
