@@ -110,8 +110,10 @@ public final class annotationSearchResults extends XPage {
         }
         MessageField mf = new MessageField("Search Results",0,this,4,0,0);
         manager.add(this,mf,0x00001080,4);
+        mf.xForeground(-1);
         stack.insertElementAt(manager,0);
         m_1 = new ColumnManager(this,0x00032000,0,1);
+        m_1.makeBackground(-4929,10,15);
         ((BaseManager)stack.firstElement()).add(this,m_1,0x00033803,5);
         // The rows are built directly here because trace() does nothing while loaded is still
         // false.

@@ -109,7 +109,9 @@ public final class annotationsDetailed extends XPage {
         }
         MessageField mf = new MessageField(title.asString(),0,this,4,0,0);
         manager.add(this,mf,0x00001080,1);
+        mf.xForeground(-1);
         RtfField iff = new RtfField(pageText,0,this,0x00022000,0,0);
+        iff.xBackground(-4929);
         manager.add(this,iff,0x00023082,2);
         stack.insertElementAt(manager,0);
         m = new RowManager(this,0x00000040,0,0);

@@ -50,6 +50,7 @@ public final class editNoteTags extends XPage {
       }
       obj = new MessageField("Enter tags:",0,this,4,0,0);
       lcol.firstElement().add(this,obj,0x1080,1);
+      ((MessageField)obj).xForeground(0xFFFFFFFF);
       obj = new InputField(tags.asString(),this,0x10040,1,0,1);
       lcol.firstElement().add(this,obj,0x11801,2);
       firstFocus = obj;

@@ -89,10 +89,13 @@ public final class notebookFileProperties extends XPage
 		firstFocus = field;
 		field = new CheckboxField(" Public",ispublic.asBool(),this,64);
 		parent.add(this, field, 4224, 4);
+		((CheckboxField)field).setTextColor(0xFF000000);
 		field = new CheckboxField(" Auto-Date",autoDate.asBool(),this,64);
 		parent.add(this, field, 4224, 5);
+		((CheckboxField)field).setTextColor(0xFF000000);
 		field = new CheckboxField(" Insert at the top",insertTop.asBool(),this,64);
 		parent.add(this, field, 4224, 6);
+		((CheckboxField)field).setTextColor(0xFF000000);
 		stack.insertElementAt(parent, 0);
 
 		child = new RowManager(this,65600,0,0);

@@ -83,10 +83,12 @@ public final class notebookFiles extends XPage
 		}
 		field = new MessageField("Notebook Files",0,this,4,0,0);
 		parent.add(this, field, 4224, 5);
+		((MessageField)field).xForeground(-1);
 
 		stack.insertElementAt(parent, 0);
 
 		child = new ColumnManager(this,204800,0,1);
+		child.makeBackground(-4929,10,15);
 		((BaseManager) stack.firstElement()).add(this, child, 210947, 6);
 		// Fills column 6 with one row per file name. Every row has id 8, and context6 tells the
 		// rows apart.

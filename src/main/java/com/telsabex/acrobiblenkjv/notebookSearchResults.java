@@ -90,10 +90,12 @@ public final class notebookSearchResults extends XPage
 		}
 		field = new MessageField(msg,0,this,4,0,0);
 		parent.add(this, field, 4224, 3);
+		((MessageField)field).xForeground(-1);
 
 		stack.insertElementAt(parent, 0);
 
 		child = new ColumnManager(this,204800,0,0);
+		child.makeBackground(-4929,10,15);
 		((BaseManager) stack.firstElement()).add(this, child, 210947, 4);
 		foreach4(child);
 

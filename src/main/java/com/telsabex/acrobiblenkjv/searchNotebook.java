@@ -73,6 +73,7 @@ public BaseManager load(XApp context, boolean initialize) {
                 }
             View f = new MessageField(pageTitle,0,this,4,0,0);
                 gm.add(this,f,4224,1);
+                ((MessageField)f).xForeground(-1);
             f = new InputField(searchString.asString(),this,65600,131073,0,0);
                 gm.add(this,f,71681,2);
             firstFocus = f;
@@ -84,6 +85,7 @@ public BaseManager load(XApp context, boolean initialize) {
                 ((BaseManager)gmstack.firstElement()).add(this,gm,2560,4);
                 f = new XLabelField("Search in: ",0,this,68);
                     gm.add(this,f,2560,5);
+                    ((XLabelField)f).xForeground(-1);
                 // gm becomes the row on top of the stack, which stays there, so the next column
                 // sits beside the "Search in:" column.
                 gm = (BaseManager)gmstack.firstElement();
