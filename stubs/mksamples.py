@@ -2,7 +2,9 @@
 # Writes to stubs/sdcard/AcroBible: KJV and WEB sample Bibles (kjv*/web*.pdb), a dictionary
 # (bibledict.aid + bibledicti/d/e.pdb), a commentary of kind "comm" (studynotes.aid + .pdb) and a
 # commentary module of margin-note records (margin-cm.pdb); the WEB files also to
-# stubs/server/modules/WEB, the module that the stand-in server offers.
+# stubs/server/modules/WEB, the module that the stand-in server offers. Test data: a KJV New Testament
+# whose Matthew 5 ends with a short verse, a search snippet ending at the chapter's last byte
+# (src/test/resources/saltcard).
 # Byte layouts: those that the engine in src/main/java/com/telsabex/bibleengine reads. Text is ASCII only.
 # Verse markup: {...} = words of Jesus (red letter, markup words "_{\cf1 " and "_}");
 # <target>words</> = link (markup words "_{\field{\*\fldinst HYPERLINK target}{\fldrslt\cf3 " and
@@ -260,3 +262,7 @@ if __name__ == "__main__":
     for name in ("webi.pdb", "webnt.pdb", "webnt-fn.pdb", "webot.pdb"):
         shutil.copy(os.path.join(OUT, name), MODULE)
     cm_module(CM, CM_TITLE, CM_NOTES)
+    KJV[("nt", MT, 5)] += "\n13 Ye are the salt of the earth and the light."
+    OUT = os.path.join(os.path.dirname(OUT), "..", "..", "src", "test", "resources", "saltcard", "AcroBible")
+    os.makedirs(OUT, exist_ok=True)
+    put("kjvnt.pdb", testament(NT_BOOKMAP, {(b, c): verses(t) for (p, b, c), t in KJV.items() if p == "nt"}, b"KJV sample NT"))

@@ -384,7 +384,7 @@ public class BibleEngine {
 		char c;
 		int divide = 2*db_dict1_count;
 		int skip = 0;
-		while (verse <= v2 && pos < max) {
+		while (verse <= v2 && pos + 1 < max) {
 			buf.setLength(0);
 			if (X.unsigned(text[pos+1]) < 255) {				
 				// The verse number is written only with no length cap. Verse 0 and 255 get just a
@@ -485,7 +485,7 @@ public class BibleEngine {
 			}
  
 			verses.addElement(buf.toString());    
-			if (pos < max) {
+			if (pos + 1 < max) {
 				// A verse-0 record keeps the current verse, so it is decoded as part of that
 				// verse.
 				if (text[pos+1] != 0) {

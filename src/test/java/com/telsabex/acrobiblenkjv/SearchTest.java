@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -67,5 +71,17 @@ public class SearchTest
 		Start.settle(2000);
 		assertEquals(0, Start.app().searchresults.size());
 		assertFalse(Start.shownText().contains("More"));
+	}
+
+	@Test
+	public void aHitInAChaptersShortLastVerseIsListed() throws Exception
+	{
+		Path card = Files.createTempDirectory("card");
+		Start.copy(Paths.get("stubs/sdcard"), card);
+		Start.copy(Paths.get("src/test/resources/saltcard"), card);
+		Start.launch(card.toString());
+		Start.steps("back; tap OK; tap Search Verses");
+		search("salt", "New Testament/All Words");
+		assertTrue(Start.shownText().contains("Mt 5:13\nYe are the salt of the earth and the\n"));
 	}
 }
