@@ -752,7 +752,8 @@ public final class view extends XPage {
 		throws XContinuation
 	{
 		// Click keeps no local state; on resume the same id is dispatched again and the called
-		// helper pops its own context.
+		// helper pops its own context. A notice that has nothing to resume is shown only on a fresh
+		// click, so its OK ends it.
 		if (continuation != null) continuation.popContext();
 		int ran = 0;
 		try {
@@ -769,11 +770,11 @@ public final class view extends XPage {
 		case 4: 
 			app.theScroll = XMixed.New(Xgui.get_yscroll(app,"richctl"));
 			saveData = 1;
-			app.gotoCommentaries();
+			if (continuation == null) app.gotoCommentaries();
 			return true;
 		case 5: 
 			app.theScroll = XMixed.New(Xgui.get_yscroll(app,"richctl"));
-			app.gotoDictionaries();
+			if (continuation == null) app.gotoDictionaries();
 			return true;
 		case 6: 
 			if (okToLeave(continuation) != 0) {
@@ -798,9 +799,9 @@ public final class view extends XPage {
 			addMark();
 			return true;
 		case 12: 
-			if (app.bookmarks.size() <= 0)
-				Xdialog.std(app,"Notice","There are no bookmarks to move.","o","o");
-			else {
+			if (app.bookmarks.size() <= 0) {
+				if (continuation == null) Xdialog.std(app,"Notice","There are no bookmarks to move.","o","o");
+			} else {
 				saveData = 1;
 				app.setBookRef("move-bookmark");
 			}

@@ -1,6 +1,7 @@
 package com.telsabex.acrobiblenkjv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -53,6 +54,9 @@ public class BookmarksTest
 	public void renameMoveDeleteAndKeptAcrossARestart() throws Exception
 	{
 		readJohn3();
+		Start.menu("Move Bookmark");
+		Start.tap("OK");
+		assertFalse(Start.shownText().contains("no bookmarks to"));
 		Start.menu("Add Bookmark");
 		Start.tap("Done");
 		Start.menu("Next");

@@ -1,6 +1,7 @@
 package com.telsabex.acrobiblenkjv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -84,5 +85,20 @@ public class DictionaryTest
 		assertTrue(shown(), shown().startsWith("Margin Commentary\nJn 3:16-17\nThe love of God is shown"));
 		Start.steps("back; menu Previous; menu Previous; menu Commentary; tap studynotes.aid");
 		assertTrue(shown(), shown().contains("There are no commentary notes\non this chapter."));
+	}
+
+	@Test
+	public void withoutADictionaryOrNotesOfTheChapterTheNoticesEndAtOK() throws Exception
+	{
+		Path card = Files.createTempDirectory("card");
+		Start.copy(Paths.get("stubs/sdcard"), card);
+		Files.delete(card.resolve("AcroBible/bibledict.aid"));
+		Files.delete(card.resolve("AcroBible/margin-cm.pdb"));
+		Start.launch(card.toString());
+		Start.steps("back; tap OK; " + JOHN + "; tap 1; menu Dictionary");
+		assertTrue(shown(), shown().contains("There are no dictionaries\ninstalled."));
+		assertFalse(shown(), Start.steps("tap OK").contains("There are no"));
+		assertTrue(shown(), Start.steps("menu Commentary").contains("There are no commentary notes\non this chapter."));
+		assertFalse(shown(), Start.steps("tap OK").contains("There are no"));
 	}
 }
