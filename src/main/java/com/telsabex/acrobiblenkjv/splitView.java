@@ -226,7 +226,9 @@ public final class splitView extends XPage
          Xgui.show(app, XMixed.New("popup"), 0);
          return true;
       case 2: /* click loc */
-         // Goto
+         // Goto, in the app's own translation as on clr
+         if (!translation.equals(app.lastVer))
+            extension.init_bible_database(app.lastVer, XMixed.New(app.searchPath));
          app.go_to("touchChapter");
          return true;
       case 5: /* translation */

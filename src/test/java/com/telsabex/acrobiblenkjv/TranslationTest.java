@@ -71,6 +71,9 @@ public class TranslationTest
 		Start.steps("back");
 		assertEquals("view", Start.page());
 		assertFalse(Start.shownText().contains("Now there was a man"));
+		// its title picks a chapter in the app's own translation too
+		Start.steps("tap 290,445; tap KJV; tap WEB; wait 200; tap John 3; tap 3");
+		assertTrue(Start.shownText().startsWith("John 3\nKJV\n1\nThere was a man of the Pharisees,"));
 		// a translation taken off the card since: an error line, and the view keeps its own
 		for (File f : new File(Environment.getExternalStorageDirectory(), "AcroBible").listFiles())
 			if (f.getName().startsWith("web"))
