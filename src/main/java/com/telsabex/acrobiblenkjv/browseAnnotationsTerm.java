@@ -180,8 +180,9 @@ return _g.annotationList;
             }
         // The binding of "clr" here is released in leave().
         bindInput(X.chain("clr",new XListString(1)));
-        // A tag's notes offer to rename or recolor the tag (editTag).
-        if(_g.annotationSearch.compareTo("tags") ==0)
+        // A tag's notes offer to rename or recolor the tag (editTag); a highlight colour or a
+        // renamed tag's old name is in no tag list, so editTag could not open on it.
+        if(_g.annotationSearch.compareTo("tags") ==0 && _g.tags.search(_g.annotationTerm) >= 0)
             {
             menu1=new Vector();
             menu1.addElement(new XMenu(this,"Edit Tag",1));

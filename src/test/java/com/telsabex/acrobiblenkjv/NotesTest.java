@@ -2,6 +2,7 @@ package com.telsabex.acrobiblenkjv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.telsabex.xacute.XListMixed;
@@ -89,5 +90,9 @@ public class NotesTest
 		assertEquals("browseAnnotationsTerm", Start.page());
 		assertEquals(-1, app.tags.search("love"));
 		assertTrue(app.colorsList.element(app.colorNames.search("Dark Blue")).asListString().search("charity") >= 0);
+		// neither the old name nor a highlight colour is a tag that Edit Tag could open
+		assertThrows(AssertionError.class, () -> Start.menu("Edit Tag"));
+		Start.steps("back; tap gold (1)");
+		assertThrows(AssertionError.class, () -> Start.menu("Edit Tag"));
 	}
 }
