@@ -263,6 +263,6 @@ if __name__ == "__main__":
         shutil.copy(os.path.join(OUT, name), MODULE)
     cm_module(CM, CM_TITLE, CM_NOTES)
     KJV[("nt", MT, 5)] += "\n13 Ye are the salt of the earth and the light."
-    OUT = os.path.join(os.path.dirname(OUT), "..", "..", "src", "test", "resources", "saltcard", "AcroBible")
+    OUT = os.path.join(os.path.dirname(os.path.abspath(__file__)), "..", "src", "test", "resources", "saltcard", "AcroBible")
     os.makedirs(OUT, exist_ok=True)
     put("kjvnt.pdb", testament(NT_BOOKMAP, {(b, c): verses(t) for (p, b, c), t in KJV.items() if p == "nt"}, b"KJV sample NT"))
