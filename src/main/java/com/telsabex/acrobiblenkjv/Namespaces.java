@@ -290,8 +290,8 @@ public final class Namespaces {
       x1 = ((col1*colw)>>8) + hdx;
       // Only the cell in the neighbouring column on the touched side can be nearer than col1's
       // cell.
-      if (x < x1) { col2 = col1-1; x2 = x1 - dx; }
-      else { col2 = col1+1; x2 = x1 + dx; }
+      if (x < x1) { col2 = col1-1; x2 = x1 - (colw>>8); }
+      else { col2 = col1+1; x2 = x1 + (colw>>8); }
       
       dy = (211*grid)>>8;
       hdy = (dy>>1);
@@ -304,7 +304,7 @@ public final class Namespaces {
       }
       
       // With no neighbouring column, only the first cell is possible.
-      if (col2 < 0) {
+      if (col2 < 0 || col2 >= rowCount) {
         return clickCell(
           x1 - hdx, y1 - hdy, row1, col1
         );
@@ -353,7 +353,7 @@ public final class Namespaces {
       // subRows.
       int i = ((y - subY)/subH);
       
-      if (i < 0) return XMixed.New(-1);
+      if (y < subY) return XMixed.New(-1);
       else if ((subRows < subBooks.asListString().size()) && (x > subX2-5)) i += subRows;
       
       if (i >= subBooks.asListString().size()) return XMixed.New(-1);

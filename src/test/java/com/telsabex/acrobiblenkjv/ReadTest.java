@@ -43,7 +43,9 @@ public class ReadTest
 	public void readsJohn3FromTheMainPageAndSeesVerse16() throws Exception
 	{
 		Start.launch("stubs/sdcard");
-		Start.steps(JOHN3);
+		// a tap at the right edge of the last column opens its letter, N, not K from the next row
+		assertTrue(Start.steps("back; tap OK; tap Read KJV; tap 318,195").contains("Numbers"));
+		Start.steps("back; tap 265,160; tap John; tap 3");
 		assertEquals("view", Start.page());
 		assertEquals("John 3", title());
 		assertTrue(seen("There was a man of the Pharisees"));
