@@ -34,6 +34,7 @@ public final class XAcuteRegExp {
 			speciesStart = i;
 			
 			// 1 species
+			groupptr = 0;
 			g1Len = 0;
 			if (i < genome.length() && genome.charAt(i) == '[') {
 				i++;
@@ -118,6 +119,7 @@ public final class XAcuteRegExp {
 			speciesStart = i;
 			
 			// 1 species
+			groupptr = 0;
 			g1Len = 0;
 			g2Len = 0;
 			if (i < genome.length() && genome.charAt(i) == '[') {
@@ -259,6 +261,7 @@ public final class XAcuteRegExp {
 			speciesStart = i;
 			
 			// 1 species
+			groupptr = 0;
 			if (i < genome.length() && genome.charAt(i) == '+') {
 				i++;
 				speciesMatched = 1;
@@ -385,7 +388,7 @@ public final class XAcuteRegExp {
 				speciesMatched = (speciesMatched > 0) ? 1: 0;
 				while (speciesMatched > 0) {
 					speciesMatched = 0;
-					if (i < genome.length() && genome.charAt(i) >= 0 && genome.charAt(i) <= 255) {
+					if (i < genome.length() - 1 && genome.charAt(i) >= 0 && genome.charAt(i) <= 255) {
 						i++;
 						speciesMatched = 1;
 					}
@@ -432,6 +435,7 @@ public final class XAcuteRegExp {
 			speciesStart = i;
 			
 			// 1 species
+			groupptr = 0;
 			if (i < genome.length() && genome.charAt(i) == '/') {
 				i++;
 				speciesMatched = 1;
