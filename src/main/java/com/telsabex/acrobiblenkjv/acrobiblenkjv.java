@@ -257,7 +257,7 @@ String align(String text, String span) {
     // Leading versus trailing padding picks the alignment. For "  ab " left is 2 and right is 1,
     // so the cell is right-aligned; equal padding centres; less leading padding gives a plain
     // cell.
-    return left < right ? "<td " + span + ">" + s1
+    return left < right ? "<td " + span + ">" + s1 + "</td>"
             : left > right ? "<td" + span + " align=\"right\">" + s1 + "</td>"
             : "<td" + span + " align=\"center\">" + s1 + "</td>";
 }
@@ -2164,7 +2164,7 @@ int prepareSync(XMixed fdb, XMixed account, String path, XMixed sort, int firstS
 			Xdialog.std(this, "Error", "No " + msg + " selected.", "o", "o");
 		}
 		else Xdialog.std(this, "Error", "No " + msg + " selected.", "o", "o");
-		return Integer.parseInt("");
+		return 0;
 	}
 	
 	
@@ -2333,12 +2333,12 @@ int httpRetry( XMixed errno, XContinuation ct ) throws XContinuation
             ? Xdialog.std( this, "Connection", "Does this device connect to a corporate Blackberry server?", "yn", "n" )
             : ct.retcode ) == 0 ) {
           ran = 1;
-          newtorkInfo = "MDS";
+          networkInfo = XMixed.New("MDS");
           saveConfig();
           return 0 ;
         }
         ran = 1;
-        newtorkInfo = "BIS";
+        networkInfo = XMixed.New("BIS");
         saveConfig();
       }
       // The resume state must stay 1 until the WiFi dialog returns, so that a suspension here
@@ -3318,6 +3318,7 @@ void readChapterVerse( XMixed bookno, XMixed chapter, XMixed verse )
         }
         else {
             Xgui.status(this, 0);
+            Xpdb.close(DB);
             if (quiet == 0)
             {
                 Xdialog.std(this, "Error", "Error locating download", "o", "o");
