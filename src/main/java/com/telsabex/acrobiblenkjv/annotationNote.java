@@ -56,6 +56,8 @@ public final class annotationNote extends XPage {
     void submit() {
         XListMixed tagList = new XListMixed();
 
+        updateFieldData();
+
         if (true) {
             app.beginCommEdit();
 
