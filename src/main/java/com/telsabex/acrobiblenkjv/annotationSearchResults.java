@@ -97,7 +97,7 @@ public final class annotationSearchResults extends XPage {
             // then be one entry longer than recNumList.
             if (pageList.size() >= app.tagsPerPage) {
                 isMore = 1;
-                if (app.touchscreen == 0) {
+                if (app.touchscreen == 0 && app.keepList == 0) {
                     pageList.addElement(XMixed.New("More"));
                     trace("pageList");
                 }
@@ -208,7 +208,7 @@ public final class annotationSearchResults extends XPage {
                     currentAnnotation = Xgui.selected_index(app);
                     // An empty selection and a negative index both lead to the same prompt.
                     if (X.rep(currentAnnotation).compareTo("") != 0) {
-                        if (currentAnnotation >= 0) {
+                        if (currentAnnotation >= 0 && currentAnnotation < recNumList.size()) {
                             app.editReturnPage = "annotation-search-results";
                             app.annotationRecNo = recNumList.element(currentAnnotation);
                             app.annotationEditRec = XListMixed.New("");
@@ -235,7 +235,7 @@ public final class annotationSearchResults extends XPage {
                 currentAnnotation = Xgui.selected_index(app);
             }
             if (link <= 2 && (link > 0 || X.rep(currentAnnotation).compareTo("") != 0)) {
-                if (link <= 1 && (link > 0 || currentAnnotation >= 0)) {
+                if (link <= 1 && (link > 0 || (currentAnnotation >= 0 && currentAnnotation < recNumList.size()))) {
                     // The row and its record number are removed only on the first pass, at the
                     // same index in both lists. This keeps row i paired with record number i, and
                     // a resumed call does not remove a second entry.
