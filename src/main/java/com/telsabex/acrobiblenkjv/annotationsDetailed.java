@@ -61,14 +61,14 @@ public final class annotationsDetailed extends XPage {
 
     /**
      * Formats the records from startNote up to, but not including, the smaller of startNote +
-     * pageRecords and the record count. A startNote past the count restarts at firstAnnotation().
+     * pageRecords and the record count. A startNote past the last record restarts at firstAnnotation().
      * Example: start 5, pageRecords 10 and count 12 give records 5 to 11, seven notes.
      */
     XListString loadText(XMixed startNote, int pageRecords) {
         XListString loadText = new XListString();
         XListMixed rec = new XListMixed();
         int highestRecNo = Xpdb.count(app.commFile);
-        if (startNote.asInt() > highestRecNo) {
+        if (startNote.asInt() >= highestRecNo) {
             startNote = XMixed.New(app.firstAnnotation());
         }
         int lastRecord = 0;
