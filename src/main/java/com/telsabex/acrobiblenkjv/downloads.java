@@ -71,7 +71,7 @@ public final class downloads extends XPage
 				rec = downloaded.element(sel);
 			// Only a 0 result from the confirm dialog goes on to delete; any other answer returns
 			// without touching the device.
-			if (_st <= 0 && (_st < 1 ? 
+			if (_st <= 1 && (_st < 1 ? 
 					Xdialog.std(app, "Confirm", "Remove " + rec.element(1).asString() + " from your device?", "yn", "y") :
 					_ct.retcode
 				) != 0)

@@ -72,7 +72,10 @@ public class DownloadsTest
 		assertShows("Update\n22KB");
 		Start.steps("tap WEB; tap Yes; tap WEB; tap WEB");
 		assertTrue(Start.shownText(), Start.shownText().startsWith("Downloaded files\nWEB\nInformation\nWEB, Version 2 (22 KB)"));
-		Start.steps("tap OK; menu Delete Download; tap Yes");
+		// No keeps the download; Yes removes it
+		Start.steps("tap OK; menu Delete Download; tap No");
+		assertShows("Downloaded files\nWEB");
+		Start.steps("menu Delete Download; tap Yes");
 		assertShows("You have no downloaded files.");
 		File card = new File(Environment.getExternalStorageDirectory(), "AcroBible");
 		assertTrue(!new File(card, "webnt.pdb").exists() && !new File(card, "webi.pdb").exists());
