@@ -24,6 +24,7 @@ import com.telsabex.xacute.Xdialog;
 import com.telsabex.xacute.Xgui;
 import com.telsabex.xacute.Xstring;
 
+import java.util.Calendar;
 import java.util.Vector;
 
 /**
@@ -96,7 +97,7 @@ public final class editPlan
 				newStartTime = X.clock_seconds() - (604800 * newTarget);
 			else
 			{
-				// go back the goal's number of months, wrapping into the previous year
+				// go back the goal's number of months, wrapping into earlier years
 				String currentMonth = X.clock_format(X.clock_seconds(), "-format", "%m");
 				String currentYear = X.clock_format(X.clock_seconds(), "-format", "%Y");
 				XMixed customYear;
@@ -107,13 +108,20 @@ public final class editPlan
 					customYear = XMixed.New(currentYear);
 				else
 				{
-					customYear = XMixed.New(	Integer.parseInt(currentYear) - 1);
-					customMonth += 12;
+					int yearsBack = (12 - customMonth) / 12;
+					customYear = XMixed.New(	Integer.parseInt(currentYear) - yearsBack);
+					customMonth += 12 * yearsBack;
 				}
 				String currentDay = X.clock_format(X.clock_seconds(), "-format", "%d");
-				// Builds a month/day/year string and keeps today's day of the month.
+				Calendar monthCal = Calendar.getInstance();
+				monthCal.clear();
+				monthCal.set(customYear.asInt(), customMonth - 1, 1);
+				int customDay = Math.min(Integer.parseInt(currentDay),
+					monthCal.getActualMaximum(Calendar.DAY_OF_MONTH));
+				// Builds a month/day/year string and keeps today's day of the month, limited to
+				// the last day of that month.
 				newStartTime = X.clock_scan(
-					X.rep(customMonth) + "/" + currentDay + "/" + customYear.asString());
+					X.rep(customMonth) + "/" + X.rep(customDay) + "/" + customYear.asString());
 			}
 		else
 			newStartTime = 0;
