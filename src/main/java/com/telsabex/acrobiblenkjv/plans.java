@@ -465,7 +465,7 @@ public final class plans extends XPage {
         // asked twice. 0 is the answer that goes ahead.
         int res=(st<1?Xdialog.std(program,"Confirm","Do you want to move on to the next reading?","yn","y"):ct.retcode);
       
-        if (res==0) {
+        if (res==0&&program.readingPrefs.element(1).asInt()<numReadings.asInt()) {
           ran=1;
           program.readingsList=new XListString(0);
           progress=program.readingPrefs.element(1);
@@ -553,7 +553,7 @@ public final class plans extends XPage {
           res=(st<1?Xdialog.std(program,"Confirmation","You have not completed your reading plan.  Are you sure you want to reset?","yn","n"):ct.retcode);
         if (res==0) {
           ran=1;
-          program.readingPrefs=X.chain(XMixed.New(frequency),X.chain(XMixed.New(0),X.chain(XMixed.New(0),new XListMixed(3))));
+          program.readingPrefs=X.chain(XMixed.New(frequency.toLowerCase()),X.chain(XMixed.New(0),X.chain(XMixed.New(0),new XListMixed(3))));
           program.readingsList=new XListString(0);
           program.saveConfig();
           program.go_to("plans");

@@ -72,5 +72,6 @@ public class PlansTest
 		Start.steps("menu Reset; tap Yes");
 		assertTrue(Start.shownText().contains("Next (#1):"));
 		assertFalse(Start.shownText().contains("Confirm"));
+		assertEquals("weekly", Start.app().readingPrefs.element(2).asString());
 	}
 }
