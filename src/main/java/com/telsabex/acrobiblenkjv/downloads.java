@@ -394,7 +394,7 @@ public final class downloads extends XPage
 		{
 			if (_st <= 0)
 				Xurl.close(httpHandle);
-			if (_st <= 0 && app.httpRetry(XMixed.New(app.osSignalValue), _ct) != 0)
+			if (_st <= 1 && app.httpRetry(XMixed.New(app.osSignalValue), _ct) != 0)
 			{
 				_ran = 1;
 				httpHandle = getList();

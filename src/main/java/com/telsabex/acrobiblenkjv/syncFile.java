@@ -141,7 +141,7 @@ public final class syncFile extends XPage
       {
          // When httpRetry returns non-zero the same request is reopened; otherwise the sync is
          // cancelled and the error is handled with app.back as the return page.
-         if (_state <= 0 && app.httpRetry(XMixed.New(app.osSignalValue), _cont) != 0)
+         if (_state <= 1 && app.httpRetry(XMixed.New(app.osSignalValue), _cont) != 0)
          {
             _ran = 1;
             hd = Xurl.open(app.theURL, "-headers", headers.asString(), "-post", new StringBuilder(String.valueOf(app.temppath)).append("sync.bin").toString(), "-binary", "true");

@@ -88,7 +88,7 @@ public final class verifyAccount extends XPage {
 		else if (_st<=2 && (_st>0 || (app.osSignalName.compareTo("http-err") == 0))) {
 			// When httpRetry returns nonzero, the same URL is opened again instead of reporting
 			// the error.
-			if (_st<=0 && app.httpRetry(XMixed.New(app.osSignalValue),_ct) != 0) {
+			if (_st<=1 && app.httpRetry(XMixed.New(app.osSignalValue),_ct) != 0) {
 				_ran = 1;
 				hd = Xurl.open(app.theURL);
 			}
