@@ -290,13 +290,15 @@ public final class touchChapter extends XPage
 
   protected void _Canvas4_touch(View _fld)
   {
-    int x, y;
+    int x, y, prev;
 
+    prev = button;
     x = Xgui.pen_x(_g);
     y = Xgui.pen_y(_g);
     // Every touch moves the highlight and records the button under the pen, or -1 when the pen is
     // off the grid.
     button = placeHighlight(svgHighlight, x, y);
+    if ((button < 0) && (prev >= 0)) Xgui.canvas_unplace(_g, svgHighlight);
   }
 
   protected void _Canvas4_cancel()
