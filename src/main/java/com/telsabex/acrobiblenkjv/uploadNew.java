@@ -96,9 +96,9 @@ public final class uploadNew extends XPage {
 			response += Xurl.read(hd);
 		}
 		else if (_st<=1 && (_st>0 || (app.osSignalName.compareTo("http-err") == 0))) {
-			// Only on the first pass, so a resume after the error report does not complete the
+			// Only on the first pass, so a resume after the error report does not cancel the
 			// sync again.
-			if (_st<1) app.syncComplete();
+			if (_st<1) app.syncCancel();
 			app.processHttpError(app.osSignalValue,app.back,_ct);
 		}
 		else {
