@@ -291,10 +291,13 @@ public final class view extends XPage {
 	void endTextAction(String text) {
 		// textCmd set by textAction decides what a text-selected signal does. Only the copy path
 		// switches selection mode off itself.
+		XListInt xli;
 		if (textCmd.compareTo("tag") == 0) {
-			addTags(selectRange());
+			xli = selectRange();
+			if (xli.size() == 2) addTags(xli);
 		} else if (textCmd.compareTo("note") == 0) {
-			addNote(selectRange());
+			xli = selectRange();
+			if (xli.size() == 2) addNote(xli);
 		} else if (textCmd.compareTo("copy") == 0) {
 			X.clipboard_copy (text); 
 			Xgui.rtf_selecting(app,"richctl",0);
@@ -986,12 +989,13 @@ public final class view extends XPage {
 	public void leave()
 	{
 	// saveData marks a departure that will come back to this chapter, so the next load reuses
-	// viewData. All three keys are released even where only clr and alnum were bound.
+	// viewData. All four keys are released even where only clr and alnum were bound.
 	if (saveData != 0) app.viewDataRestore = 1;
 		releaseInput(X.chain("clr",
 			X.chain("right",
 			X.chain("left",
-			new XListString(3)))));
+			X.chain("alnum",
+			new XListString(4))))));
 	}
 
 
