@@ -525,8 +525,12 @@ public abstract class AbsAndroidExt {
 
 					if (rafile != null)
 						rafile.read(data);
-					else
-						istreampos += istream.read(data, 0, nextoffset);
+					else {
+						int got = 0, n;
+						while (got < nextoffset && (n = istream.read(data, got, nextoffset - got)) > 0)
+							got += n;
+						istreampos += got;
+					}
 					
 					if (data != prevDataRec) { 
 						cacheRecData = data;
@@ -656,8 +660,11 @@ public abstract class AbsAndroidExt {
 				}
 				catch (FileNotFoundException e) { }
 		}
-		if (newFile == null || ! newFile.valid())
+		if (newFile == null || ! newFile.valid()) {
+			if (newFile != null)
+				newFile.close();
 			return false;
+		}
 		
 		if (openFile != null)
 			openFile.close();
@@ -740,8 +747,11 @@ public abstract class AbsAndroidExt {
 				file = new BibleFile(app, raf, true);
 			} catch (FileNotFoundException e) { return XMixed.New(""); }
 		
-		if (file == null || ! file.valid())
+		if (file == null || ! file.valid()) {
+			if (file != null)
+				file.close();
 			return XMixed.New("");
+		}
 		
 		byte[] ret = file.loadRecord(recno, null);
 		file.close();
@@ -818,6 +828,8 @@ public abstract class AbsAndroidExt {
 		if ((footnotes || NT != newTestament) && ! openTestament(NT, false))
 			return XMixed.New(0);
 		byte[] data = openFile.loadRecord(openFile.chapterone + record, null);
+		if (data == null)
+			return XMixed.New(0);
 		return XMixed.New(openFile.max_verse(data, openFile.lastLoadSize));
 	}
 	
@@ -830,6 +842,8 @@ public abstract class AbsAndroidExt {
 		// testament; otherwise openTestament is tried.
 		if (! footnotes && NT == newTestament || openTestament(NT, false)) {
 			byte[] data = openFile.loadRecord(openFile.chapterone + record, null);
+			if (data == null)
+				return XMixed.New("{\\b Bible database not available.}");
 			if (rich)
 				return XMixed.New(openFile.uncompress_rich(data, data.length,
 					xm_verseno1.asInt(), xm_verseno2.asInt(), 0x0003ffff,
@@ -887,6 +901,8 @@ public abstract class AbsAndroidExt {
 				BibleUtil.notes_bookmap[book] + xm_chapter.asInt() - 1, true);
 			}
 		} catch (Exception e) { }
+		if (openFile != null)
+			openFile.close();
 		openFile = openFilePrev;
 		newTestament = newTestamentPrev;
 		footnotes = footnotesPrev;
