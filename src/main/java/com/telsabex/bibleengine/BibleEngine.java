@@ -721,7 +721,7 @@ public class BibleEngine {
 					}
 				}
 			}
-			BibleUtil.inline_notes(chapno, verse, buf);
+			BibleUtil.inline_notes(chapno, prev_verse, buf);
 		} catch(Exception e) {
 			android.util.Log.d("exception",String.valueOf(pos));
 		}
