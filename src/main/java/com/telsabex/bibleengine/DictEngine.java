@@ -229,6 +229,7 @@ public final class DictEngine {
         // pp starts at 1, so prefixes of length 2, 3, ... are matched in turn. Because entries are
         // sorted, each search resumes where the shorter prefix stopped.
         for (pp = 1; pp < ppend; pp++) {
+            found = false;
             while (dp < dlen) {
             	int res = mycmp(iblock,dp+1,PalmFile.unsigned(iblock[dp]),nword,pp+1);
             	if (res < 0) {
@@ -302,7 +303,7 @@ public final class DictEngine {
 	        	rec0 = (PalmFile.unsigned(jump[pos++])*256) + PalmFile.unsigned(jump[pos]);
 	        }
 	        else {
-	        	if (Character.isDigit(ch)) {
+	        	if ('0' <= ch && ch <= '9') {
 	            	if (dlen <= 26+26) {
 	        			return null;
 	        		}
