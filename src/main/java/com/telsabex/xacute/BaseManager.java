@@ -126,7 +126,7 @@ public class BaseManager extends AbsoluteLayout {
 	}
 	
 	public void setLoopHeaders(int n) {
-		nHeaders = 0;
+		nHeaders = n;
 	}
 	
 	public int getLoopSize() {
