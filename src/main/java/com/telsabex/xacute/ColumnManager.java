@@ -162,7 +162,7 @@ public class ColumnManager extends BaseManager {
 				
 	        	// The spec is built by OR, so the size must be non-negative.
 	        	measureChild(child, MeasureSpec.AT_MOST|maxWidth, 
-	        					MeasureSpec.AT_MOST|room);
+	        					MeasureSpec.AT_MOST|Math.max(0, room));
 	
 	        	mW = child.getMeasuredWidth();
 	        	mH = child.getMeasuredHeight();
@@ -549,7 +549,7 @@ public class ColumnManager extends BaseManager {
 				touchY = y;
 				if (delta < 0) {
 					if (getScrollY() > 0) 
-						scrollBy(0, delta);
+						scrollBy(0, Math.max(-getScrollY(), delta));
 				}
 				else if (delta > 0) {
 					h = packedHeight;
