@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Vector;
 
 /**
@@ -205,7 +206,8 @@ final class FilePdbEx extends AbsFilePdb
 		X.writeInt(out, 68, uidSeed);
 		try
 		{
-			FileOutputStream os = new FileOutputStream(file);
+			File tmp = File.createTempFile("pdb", null, file.getAbsoluteFile().getParentFile());
+			FileOutputStream os = new FileOutputStream(tmp);
 			byte[] table = new byte[6 + 8 * n + 2];
 			table[4] = (byte)(n >> 8);
 			table[5] = (byte)n;
@@ -217,11 +219,20 @@ final class FilePdbEx extends AbsFilePdb
 				table[10 + 8 * i] = (byte)(int)attrs.elementAt(i);
 				off += recs.elementAt(i).length;
 			}
-			os.write(out);
-			os.write(table);
-			for (int i = 0; i < n; i++)
-				os.write(recs.elementAt(i));
-			os.close();
+			try
+			{
+				os.write(out);
+				os.write(table);
+				for (int i = 0; i < n; i++)
+					os.write(recs.elementAt(i));
+				os.close();
+				Files.move(tmp.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			}
+			finally
+			{
+				os.close();
+				tmp.delete();
+			}
 			dirty = false;
 		}
 		catch (IOException e)
