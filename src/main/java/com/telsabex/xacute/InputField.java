@@ -32,9 +32,9 @@ public final class InputField extends android.widget.EditText {
 			setMinLines(rows);
 		}
 		int lht = getLineHeight();
-		// Half a line height per row, e.g. line height 20 and 3 rows gives 30 px; 0 leaves the
-		// height to the measure spec.
-		userHeight = (rows > 1) ? ((lht >> 1) * rows) : 0;
+		// One line height per row plus padding, e.g. line height 20 and 3 rows gives 60 px of text;
+		// 0 leaves the height to the measure spec.
+		userHeight = (rows > 1) ? (lht * rows + getCompoundPaddingTop() + getCompoundPaddingBottom()) : 0;
 		setText(initial);
 		setLayoutParams(Xgui.makeLayout(style));
         setOnFocusChangeListener(page);
