@@ -402,10 +402,16 @@ public final class X
 			{
 				FileInputStream in = new FileInputStream(file(name));
 				ByteArrayOutputStream buf = new ByteArrayOutputStream();
-				byte[] b = new byte[4096];
-				for (int n; (n = in.read(b)) > 0; )
-					buf.write(b, 0, n);
-				in.close();
+				try
+				{
+					byte[] b = new byte[4096];
+					for (int n; (n = in.read(b)) > 0; )
+						buf.write(b, 0, n);
+				}
+				finally
+				{
+					in.close();
+				}
 				ch.text = new String(buf.toByteArray(), StandardCharsets.UTF_8);
 			}
 			else
