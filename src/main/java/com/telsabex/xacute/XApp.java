@@ -167,7 +167,8 @@ abstract public class XApp extends Application
 			public void run()		
 			{ 
 				// activePage is read when the runnable runs, not when it is posted.
-				activePage.xactivity.setProgress(p); 
+				if( activePage!=null )
+					activePage.xactivity.setProgress(p); 
 			}
 		});
        
@@ -252,7 +253,7 @@ abstract public class XApp extends Application
 	
 	public final void page_return()
 	{
-		if( pageStack.size()>0 )
+		if( pageStack!=null && pageStack.size()>0 )
 		{
 			String classname = (String)pageStack.lastElement();
 			String pagename = classname.substring(classname.lastIndexOf('.')+1);
@@ -267,7 +268,7 @@ abstract public class XApp extends Application
 		// Searches from the top. The match and everything above it are removed and the match is
 		// reopened; e.g. [A,B,C] to "B" leaves [A] and goes to B. With no match the stack is
 		// unchanged and nothing happens.
-		for( int pn=pageStack.size()-1; pn>=0; pn-- )
+		for( int pn=(pageStack==null?0:pageStack.size())-1; pn>=0; pn-- )
 		{
 			String classname = (String)pageStack.elementAt(pn);
 			String pagename = classname.substring(classname.lastIndexOf('.')+1);
@@ -286,7 +287,7 @@ abstract public class XApp extends Application
 	{
 		// Gives "" on an empty stack and never navigates.
 		String pagename = "";
-		if( pageStack.size()>0 ) 
+		if( pageStack!=null && pageStack.size()>0 ) 
 		{
 			String classname = (String) pageStack.lastElement();
 			pagename = classname.substring(classname.lastIndexOf('.') + 1);
