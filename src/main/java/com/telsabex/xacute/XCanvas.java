@@ -175,8 +175,10 @@ int h;
 
   // The bitmap only grows and is reused when the view shrinks. No bitmap is made while an SVG
   // group is attached.
-  if ((svgGroup == null) && ((bits == null) || (bits.getWidth() < w) || (bits.getHeight() < h)))
+  if ((svgGroup == null) && ((bits == null) || (bits.getWidth() < w) || (bits.getHeight() < h))) {
     createCanvas(w, h);
+    dirty = true;
+    }
 }
 
 //-----------------------------------------------------------------------------
