@@ -191,7 +191,12 @@ public class XMixed
 		if (value instanceof XListListMixed)
 		{
 			XListListMixed copy = new XListListMixed(((XListListMixed)value).size());
-			copy.addAll((XListListMixed)value);
+			for (XListMixed inner : (XListListMixed)value)
+			{
+				XListMixed innerCopy = new XListMixed(inner.size());
+				innerCopy.addAll(inner);
+				copy.add(innerCopy);
+			}
 			return copy;
 		}
 		return new XListListMixed(asListMixed());
