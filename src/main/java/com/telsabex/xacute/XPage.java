@@ -390,7 +390,10 @@ public abstract class XPage implements View.OnClickListener, View.OnFocusChangeL
 			{
 				k = (bm.getChildCount() - h) / k;
 				if (k > 0)
-					return (bm.indexOfChild(v) - h) / k;
+				{
+					i = bm.indexOfChild(v) - h;
+					return i < 0 ? -1 : i / k;
+				}
 			}
 			// Used when the loop size or run length is 0: the raw index past the headers, negative
 			// for a header.
@@ -432,7 +435,7 @@ public abstract class XPage implements View.OnClickListener, View.OnFocusChangeL
 			m = null;
 		while (m != null)
 		{
-			int i = loopIndex(m, v);
+			int i = (m instanceof BaseManager) ? loopIndex(m, v) : -1;
 			if (i >= 0)
 				return i;
 			v = m;
