@@ -53,8 +53,9 @@ public final class Xos {
 		int sum = 0;
 		int bytes;
 		int ch;
+		FileInputStream is = null;
 		try	{
-			FileInputStream is = X.getInputStream(filename);
+			is = X.getInputStream(filename);
 			sum = 0;
 			bytes = 0;
 
@@ -68,10 +69,13 @@ public final class Xos {
 			ret.addElement(sum);
 			// Size in KB rounded up, e.g. 1025 bytes gives 2.
 			ret.addElement((bytes+1023)/1024);
-			is.close();
 		} catch (Exception e) {
 			// On any failure the list may be empty or hold only the sum.
 			Log.d("os sum " + filename, e.toString());
+		} finally {
+			if (is != null) {
+				try { is.close(); } catch (Exception e) { Log.d("os sum " + filename, e.toString()); }
+			}
 		}
 		return ret;
 	}
