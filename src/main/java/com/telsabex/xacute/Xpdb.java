@@ -19,6 +19,8 @@ public final class Xpdb {
 				impl = new FilePdbEx(_app,filename,_enWrite,newheader);
 			} catch (Exception e) {
 				// Nothing to do. 
+			} finally {
+				try { is.close(); } catch (Exception e) {}
 			}
 		} else
 			impl = new FilePdbEx(_app,filename,_enWrite,null);
@@ -115,7 +117,7 @@ public final class Xpdb {
 			if (i<val) {
 				iteratorRecno = low<impl.count()? low : Integer.MAX_VALUE;
 			} else if (i==val) {
-				iteratorRecno = 1+mid;
+				iteratorRecno = 1+mid < iteratorMax ? 1+mid : Integer.MAX_VALUE;
 				ret = mid; 
 			} else 
 				iteratorRecno = mid;  // Seek successor
@@ -208,6 +210,8 @@ public final class Xpdb {
 				}
 			} else if(mode.equalsIgnoreCase("rw")) {
 				ret = new Xpdb(app,name,true,fis);
+			} else if (fis!=null) {
+				try { fis.close(); } catch (Exception e) {}
 			}
 		}
 		if (ret!=null && !ret.valid() ) ret = null; 
