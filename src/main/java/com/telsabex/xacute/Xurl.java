@@ -62,9 +62,20 @@ public final class Xurl
 					InputStream in = conn.getInputStream();
 					ByteArrayOutputStream buf = new ByteArrayOutputStream();
 					byte[] b = new byte[8192];
-					for (int n; (n = in.read(b)) > 0 && !closed; )
-						buf.write(b, 0, n);
-					in.close();
+					try
+					{
+						for (int n; (n = in.read(b)) > 0 && !closed; )
+							buf.write(b, 0, n);
+					}
+					catch (IOException e)
+					{
+						conn.disconnect();
+						throw e;
+					}
+					finally
+					{
+						in.close();
+					}
 					int expected = conn.getContentLength();
 					if (expected >= 0 && buf.size() != expected)
 						err = -(3 << 4 | 3);
@@ -72,8 +83,14 @@ public final class Xurl
 					{
 						stage = 0x30;
 						OutputStream fos = new FileOutputStream(X.file(file));
-						buf.writeTo(fos);
-						fos.close();
+						try
+						{
+							buf.writeTo(fos);
+						}
+						finally
+						{
+							fos.close();
+						}
 					}
 					else
 						synchronized (this)
