@@ -18,22 +18,22 @@ import java.util.Vector;
 
 /**
  * Fixed rights page for one translation. Either the OK button (tag 6) or a "clr" signal returns to
- * the previous page through game.page_return().
+ * the previous page through app.page_return().
  */
 public final class rightsWEB extends XPage {
 
 	XExt extension;
-	acrobiblenkjv game;
+	acrobiblenkjv app;
 	
 	public rightsWEB(){
 		xpagename = "rights-WEB";
 	}
 
-	@Override public BaseManager load( XApp _game, boolean initialLoad)
+	@Override public BaseManager load( XApp _app, boolean initialLoad)
 	{
 		BaseManager result = null;
-		// game must be assigned before extension, because extension is read from game._ext.
-		game = (acrobiblenkjv)_game; extension = ((rightsWEB)this).game._ext;
+		// app must be assigned before extension, because extension is read from app._ext.
+		app = (acrobiblenkjv)_app; extension = app._ext;
 		// current is used as a stack of managers. Each new child is added to the manager at index
 		// 0.
 		Vector current = new Vector<>();
@@ -44,7 +44,7 @@ public final class rightsWEB extends XPage {
 		Row.makeBackground(0xFFFFFFFF, 10, 3);
 		((BaseManager)current.firstElement()).add(this, Row, 71681, 1);
 		Row.makeGradient(0xFF216BCE, 0xFF2132A5, 0xFF10315A, 0xFF10315A);
-		View msg1_View = new MessageField( game.bible_version+" Information", 2, this, 4, 0, 0);
+		View msg1_View = new MessageField( app.bible_version+" Information", 2, this, 4, 0, 0);
 		Row.add(this, msg1_View, 4224, 2);
 		((MessageField)msg1_View).xForeground(0xFFFFFFFF);
 		// Panel is popped and pushed back, so it stays on top. This makes Column a sibling of Row
@@ -84,14 +84,14 @@ public final class rightsWEB extends XPage {
 	/**
 	 * Only tag 6, the OK button added in load, is handled. Every other tag returns false.
 	 */
-	@Override protected boolean click(View sender,int tag,XContinuation ___condition) throws XContinuation{
+	@Override protected boolean click(View sender,int tag,XContinuation cont) throws XContinuation{
 		boolean result = false;XContinuation.Context co;
 		// A resumed continuation carries this handler's context, which must be popped. A null
 		// condition means a fresh call.
-		if (___condition == null) {co = null;} else {co = ___condition.popContext();};
+		if (cont == null) {co = null;} else {co = cont.popContext();};
 		switch(tag){
 		case 6:
-			game.page_return();
+			app.page_return();
 			result = true;
 			break;
 		};
@@ -101,25 +101,25 @@ public final class rightsWEB extends XPage {
 	@Override public void leave(View sender,int tag){
 	}
 
-	@Override protected void xsignal(String msg,String value,XContinuation ___condition) throws XContinuation{
+	@Override protected void xsignal(String msg,String value,XContinuation cont) throws XContinuation{
 		XContinuation.Context co;
-		if (___condition == null) {co = null;} else {co = ___condition.popContext();};
-		// The signal name and value are stored on game before the test, so they hold the last
+		if (cont == null) {co = null;} else {co = cont.popContext();};
+		// The signal name and value are stored on app before the test, so they hold the last
 		// signal even when it is not "clr".
-		game.osSignalName = msg; game.osSignalValue = value;
-		if((game.osSignalValue.compareTo("clr")==0)){
-			game.page_return();
+		app.osSignalName = msg; app.osSignalValue = value;
+		if((app.osSignalValue.compareTo("clr")==0)){
+			app.page_return();
 		};
 	}
 
-	@Override protected void xidle(XContinuation ___condition) throws XContinuation{
+	@Override protected void xidle(XContinuation cont) throws XContinuation{
 		XContinuation.Context co;
-		if (___condition == null) {co = null;} else {co = ___condition.popContext();};
+		if (cont == null) {co = null;} else {co = cont.popContext();};
 	}
 
-	@Override protected void xenter(XContinuation ___condition) throws XContinuation{
+	@Override protected void xenter(XContinuation cont) throws XContinuation{
 		XContinuation.Context co;
-		if (___condition == null) {co = null;} else {co = ___condition.popContext();};
+		if (cont == null) {co = null;} else {co = cont.popContext();};
 	}
 
 	@Override public void leave(){

@@ -23,13 +23,13 @@ import com.telsabex.xacute.Xgui;
 import java.util.Vector;
 
 /**
- * Search entry page. It collects the words into game.keywords and sets the search_exact, search_OT
+ * Search entry page. It collects the words into app.keywords and sets the search_exact, search_OT
  * and search_NT flags before going to "searchSplash".
  */
 public final class search extends XPage {
 
 	XExt extension;
-	acrobiblenkjv game;
+	acrobiblenkjv app;
 	int portrait;
 	int landscape;
 	String style;
@@ -44,25 +44,25 @@ public final class search extends XPage {
 	 * therefore goes to "main".
 	 */
 	void cancelSearch() {
-		String tmp = game.searchOriginator;
-		game.searchOriginator = "main";
-		game.go_to(X.makeJavaId(tmp));
+		String tmp = app.searchOriginator;
+		app.searchOriginator = "main";
+		app.go_to(X.makeJavaId(tmp));
 	}
 
-	@Override public BaseManager load( XApp _game, boolean initialLoad)
+	@Override public BaseManager load( XApp _app, boolean initialLoad)
 	{
 		BaseManager result = null;
-		game = (acrobiblenkjv)_game; extension = ((search)this).game._ext;
+		app = (acrobiblenkjv)_app; extension = app._ext;
 		Vector current = new Vector<>();
 		xBackground(0xFF000000);
 		BaseManager Panel = new PageManager(this, 0);
 		if(initialLoad){
-			((acrobiblenkjv) game).newsearch = 1;
+			((acrobiblenkjv) app).newsearch = 1;
 			// Landscape is chosen only when the width exceeds the height plus four text lines. For
 			// example, a height of 480 with a text height of 20 gives vert 560, so a width of 600
 			// is landscape and 540 is portrait.
-			vert = Xgui.yres(game)+(Xgui.get_textheight(game, "X")*4);
-			if((Xgui.xres(game)>vert)){
+			vert = Xgui.yres(app)+(Xgui.get_textheight(app, "X")*4);
+			if((Xgui.xres(app)>vert)){
 				portrait = 0;
 				landscape = 1;
 			}
@@ -85,10 +85,10 @@ public final class search extends XPage {
 		current.insertElementAt(LandscapePanel, 0);
 		BaseManager row = new RowManager(this, 65600, 0, 0);
 		((BaseManager)current.firstElement()).add(this, row, 71681, 3);
-		View vtfInput1 = new InputField((((acrobiblenkjv) game).keywords), this, 65600, 1, 0, 1);
+		View vtfInput1 = new InputField((((acrobiblenkjv) app).keywords), this, 65600, 1, 0, 1);
 		row.add(this, vtfInput1, 71681, 4);
 		firstFocus = (View)vtfInput1;
-		// This name is what Xgui.set_focus(game,"words") in the Clear handlers looks up.
+		// This name is what Xgui.set_focus(app,"words") in the Clear handlers looks up.
 		tag(4, "words");
 		View tfClear1 = new XButtonField("Clear", this, 64);
 		row.add(this, tfClear1, 6144, 5);
@@ -96,7 +96,7 @@ public final class search extends XPage {
 		// and tags 7 and 8 with portrait.
 		if(initialLoad){
 			Xgui.setCaller((searchField(5)));
-			Xgui.show(game, (XMixed.New(landscape)));
+			Xgui.show(app, (XMixed.New(landscape)));
 		};
 		LandscapePanel = (BaseManager)current.firstElement();
 		current.removeElementAt(0);
@@ -107,13 +107,13 @@ public final class search extends XPage {
 		buttonRow.add(this, tfClear2, 6144, 7);
 		if(initialLoad){
 			Xgui.setCaller((searchField(7)));
-			Xgui.show(game, (XMixed.New(portrait)));
+			Xgui.show(app, (XMixed.New(portrait)));
 		};
 		View bCancel1 = new XButtonField("Cancel", this, 64);
 		buttonRow.add(this, bCancel1, 6144, 8);
 		if(initialLoad){
 			Xgui.setCaller((searchField(8)));
-			Xgui.show(game, (XMixed.New(portrait)));
+			Xgui.show(app, (XMixed.New(portrait)));
 		};
 		// LandscapePanel stays on top, so PortraitPanel is nested inside it.
 		LandscapePanel = (BaseManager)current.firstElement();
@@ -141,7 +141,7 @@ public final class search extends XPage {
 		PortraitPanel.add(this, bCancel2, 2560, 16);
 		if(initialLoad){
 			Xgui.setCaller((searchField(16)));
-			Xgui.show(game, (XMixed.New(landscape)));
+			Xgui.show(app, (XMixed.New(landscape)));
 		};
 		// Two pops: LandscapePanel, then the page panel that is returned. The stack ends empty.
 		LandscapePanel = (BaseManager)current.firstElement();
@@ -156,7 +156,7 @@ public final class search extends XPage {
 			// This compares references. It matches here because the callers pass the same string
 			// literal, and equal literals are interned.
 			if((field == "::keywords")){
-				((EditText)searchField(4)).setText((game.keywords));
+				((EditText)searchField(4)).setText((app.keywords));
 			};
 		};
 	}
@@ -166,22 +166,22 @@ public final class search extends XPage {
 		};
 	}
 
-	@Override protected boolean click(View sender,int tag,XContinuation ___condition) throws XContinuation{
+	@Override protected boolean click(View sender,int tag,XContinuation cont) throws XContinuation{
 		boolean result = false;XContinuation.Context co;
-		if (___condition == null) {co = null;} else {co = ___condition.popContext();};
+		if (cont == null) {co = null;} else {co = cont.popContext();};
 		switch(tag){
 		case 5:
 			// Emptying keywords and then tracing it clears the input field. Focus then returns to
 			// the field.
-			game.keywords = "";
-			game.trace("::keywords");
-			Xgui.set_focus(game,"words");
+			app.keywords = "";
+			app.trace("::keywords");
+			Xgui.set_focus(app,"words");
 			result = true;
 			break;
 		case 7:
-			game.keywords = "";
-			game.trace("::keywords");
-			Xgui.set_focus(game,"words");
+			app.keywords = "";
+			app.trace("::keywords");
+			Xgui.set_focus(app,"words");
 			result = true;
 			break;
 		case 8:
@@ -191,10 +191,10 @@ public final class search extends XPage {
 		case 12:
 			// All three flags are set on every option, so no value carries over from an earlier
 			// choice.
-			game.search_exact = 1;
-			game.search_OT = 0;
-			game.search_NT = 1;
-			game.go_to("searchSplash");
+			app.search_exact = 1;
+			app.search_OT = 0;
+			app.search_NT = 1;
+			app.go_to("searchSplash");
 			result = true;
 			break;
 		case 16:
@@ -205,14 +205,14 @@ public final class search extends XPage {
 			try {
 				// The flags are set even when the Old Testament database is absent and only the
 				// notice is shown.
-				game.search_exact = 1;
-				game.search_OT = 1;
-				game.search_NT = 0;
-				if((game.haveOT!=0)){
-					game.go_to("searchSplash");
+				app.search_exact = 1;
+				app.search_OT = 1;
+				app.search_NT = 0;
+				if((app.haveOT!=0)){
+					app.go_to("searchSplash");
 				}
 				else {
-					Xdialog.std(game, "Notice", "The Old Testament database is not installed.",  "o", "o");
+					Xdialog.std(app, "Notice", "The Old Testament database is not installed.",  "o", "o");
 				};
 			} catch (XContinuation suspended) {
 				// a suspended dialog still counts as handled
@@ -220,22 +220,22 @@ public final class search extends XPage {
 			result = true;
 			break;
 		case 14:
-			game.search_exact = 0;
-			game.search_OT = 0;
-			game.search_NT = 1;
-			game.go_to("searchSplash");
+			app.search_exact = 0;
+			app.search_OT = 0;
+			app.search_NT = 1;
+			app.go_to("searchSplash");
 			result = true;
 			break;
 		case 15:
 			try {
-				game.search_exact = 0;
-				game.search_OT = 1;
-				game.search_NT = 0;
-				if((game.haveOT!=0)){
-					game.go_to("searchSplash");
+				app.search_exact = 0;
+				app.search_OT = 1;
+				app.search_NT = 0;
+				if((app.haveOT!=0)){
+					app.go_to("searchSplash");
 				}
 				else {
-					Xdialog.std(game, "Notice", "The Old Testament database is not installed.",  "o", "o");
+					Xdialog.std(app, "Notice", "The Old Testament database is not installed.",  "o", "o");
 				};
 			} catch (XContinuation suspended) {
 				// a suspended dialog still counts as handled
@@ -252,35 +252,35 @@ public final class search extends XPage {
 	@Override public void leave(View sender,int tag){
 		switch(tag){
 		case 4:
-			// Typed text reaches game.keywords only when the input field is left.
-			game.keywords = ((EditText)sender).getText().toString();
+			// Typed text reaches app.keywords only when the input field is left.
+			app.keywords = ((EditText)sender).getText().toString();
 			break;
 		};
 	}
 
-	@Override protected void xsignal(String msg,String value,XContinuation ___condition) throws XContinuation{
+	@Override protected void xsignal(String msg,String value,XContinuation cont) throws XContinuation{
 		XContinuation.Context co;
-		if (___condition == null) {co = null;} else {co = ___condition.popContext();};
-		game.osSignalName = msg; game.osSignalValue = value;
-		if((game.osSignalValue.compareTo("clr")==0)){
+		if (cont == null) {co = null;} else {co = cont.popContext();};
+		app.osSignalName = msg; app.osSignalValue = value;
+		if((app.osSignalValue.compareTo("clr")==0)){
 			// A "clr" signal is handled like the Cancel buttons.
 			cancelSearch();
 		};
 	}
 
-	@Override protected void xidle(XContinuation ___condition) throws XContinuation{
+	@Override protected void xidle(XContinuation cont) throws XContinuation{
 		XContinuation.Context co;
-		if (___condition == null) {co = null;} else {co = ___condition.popContext();};
+		if (cont == null) {co = null;} else {co = cont.popContext();};
 	}
 
-	@Override protected void xenter(XContinuation ___condition) throws XContinuation{
+	@Override protected void xenter(XContinuation cont) throws XContinuation{
 		XContinuation.Context co;
-		if (___condition == null) {co = null;} else {co = ___condition.popContext();};
+		if (cont == null) {co = null;} else {co = cont.popContext();};
 	}
 
 	@Override public void xresize(){
 		// A size change rebuilds the page by going to it again.
-		game.go_to("search");
+		app.go_to("search");
 	}
 
 	@Override public void leave(){
