@@ -47,7 +47,7 @@ public com.telsabex.xacute.BaseManager load ( XApp _app, boolean init ) {
      ((com.telsabex.xacute.BaseManager)stack.firstElement()).add(this, t_manager, 0x00011801, 1);
             ((com.telsabex.xacute.BaseManager)t_manager).makeGradient(-14586930, -14601563, -15716006, -15716006);
 
-            MessageField value = new MessageField("Categories", 2, ((XPage)this), 4, 0,0);
+            MessageField value = new MessageField("Categories", 2, this, 4, 0,0);
      t_manager.add(this, value, 0x00001080, 2);
      ((MessageField)value).xForeground(-1);
 
@@ -95,7 +95,7 @@ private void foreach4( com.telsabex.xacute.BaseManager mx ) {
         Xgui.setContext((int)i);
         cat = l.element(i);
 
-             View value = new MessageField(cat, 2, ((XPage)this), 98368, 0,0);
+             View value = new MessageField(cat, 2, this, 98368, 0,0);
       mx.add(this, value, 0x00011801, 5);
     }
     if( loaded ) {

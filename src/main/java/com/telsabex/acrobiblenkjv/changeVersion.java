@@ -57,7 +57,7 @@ public com.telsabex.xacute.BaseManager load ( XApp _app, boolean init ) {
      ((com.telsabex.xacute.BaseManager)stack.firstElement()).add(this, t_manager, 0x00011801, 1);
             ((com.telsabex.xacute.BaseManager)t_manager).makeGradient(-14586930, -14601563, -15716006, -15716006);
 
-   View value = new XLabelField("Select a translation:", 2, ((XPage)this), 68);
+   View value = new XLabelField("Select a translation:", 2, this, 68);
      t_manager.add(this, value, 0x00001080, 2);
      ((XLabelField)value).xForeground(-1);
 
@@ -79,7 +79,7 @@ public com.telsabex.xacute.BaseManager load ( XApp _app, boolean init ) {
      t_manager = (com.telsabex.xacute.BaseManager)stack.firstElement();
      stack.removeElementAt(0);
 
-        value = new XButtonField("Refresh", ((XPage)this), 64);
+        value = new XButtonField("Refresh", this, 64);
      t_manager.add(this, value, 0x00000A00, 5);
 
      // Pops the page manager, leaving the stack empty.
@@ -109,7 +109,7 @@ private void foreach4( com.telsabex.xacute.BaseManager mx ) {
 
  {
 
-              View value = new MessageField(ver, 2, ((XPage)this), 32768, 0, 0);
+              View value = new MessageField(ver, 2, this, 32768, 0, 0);
 
       mx.add(this, value, 0x00001080, 6);
  }

@@ -83,7 +83,7 @@ public com.telsabex.xacute.BaseManager load ( XApp _app, boolean init ) {
      ((com.telsabex.xacute.BaseManager)stack.firstElement()).add(this, t_manager, 0x00011801, 5);
             ((com.telsabex.xacute.BaseManager)t_manager).makeGradient(-14586930, -14601563, -15716006, -15716006);
 
-            View value = new MessageField("Margin Note", 2, ((XPage)this), 4, 0,0);
+            View value = new MessageField("Margin Note", 2, this, 4, 0,0);
      t_manager.add(this, value, 0x00001080, 6);
      ((MessageField)value).xForeground(-1);
 
@@ -94,7 +94,7 @@ public com.telsabex.xacute.BaseManager load ( XApp _app, boolean init ) {
             ((com.telsabex.xacute.BaseManager)t_manager).makeBackground(0xffffffff, 10, 12);
      ((com.telsabex.xacute.BaseManager)stack.firstElement()).add(this, t_manager, 0x00031803, 7);
 
-        value  = new RtfField(formated, 0, ((XPage)this), 204800, 0, 0);
+        value  = new RtfField(formated, 0, this, 204800, 0, 0);
      t_manager.add(this, value, 0x00033083, 8);
             tag(8, "richctl");
 
