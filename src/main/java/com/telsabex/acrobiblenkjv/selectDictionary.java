@@ -69,7 +69,7 @@ public final class selectDictionary extends XPage {
 	stack.insertElementAt(pgroot,0);
 
 	BaseManager titleBar=new RowManager(this,65600,0,0);
-	titleBar.makeBackground(0xffffffff, (byte)10, (byte)3);
+	titleBar.makeBackground(0xffffffff, 10, 3);
 	((BaseManager)stack.firstElement()).add(this,titleBar,71681,1);
 	titleBar.makeGradient(0xff216bce,0xff2132a5,0xff10315a,0xff10315a);
 	MessageField title=new MessageField("Dictionaries",0,this,4,0,0);

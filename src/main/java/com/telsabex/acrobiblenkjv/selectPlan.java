@@ -105,7 +105,7 @@ public final class selectPlan extends XPage {
 	stack.insertElementAt(pgroot,0);
 
 	BaseManager titleBar=new RowManager(this,65600,0,0);
-	titleBar.makeBackground(0xffffffff, (byte)10, (byte)3);
+	titleBar.makeBackground(0xffffffff, 10, 3);
 	((BaseManager)stack.firstElement()).add(this,titleBar,71681,1);
 	titleBar.makeGradient(0xff216bce,0xff2132a5,0xff10315a,0xff10315a);
 	MessageField title=new MessageField("Reading Plans",1,this,4,0,0);
@@ -116,7 +116,7 @@ public final class selectPlan extends XPage {
 	stack.insertElementAt(pgroot,0);
 
 	BaseManager body=new ColumnManager(this,196672,0,0);
-	body.makeBackground(0xffffecbf, (byte)10, (byte)12);
+	body.makeBackground(0xffffecbf, 10, 12);
 	((BaseManager)stack.firstElement()).add(this,body,202755,3);
 	stack.insertElementAt(body,0);
 

@@ -51,7 +51,7 @@ public
 		if(app.editRunning<2)
 		{
 			Xpdb.close(app.nbFile);
-			app.nbFile=XMixed.New((int)0);
+			app.nbFile=XMixed.New(0);
 			app.go_to("view");
 		}
 
@@ -81,7 +81,7 @@ public
 	{
 		XListMixed list=new XListMixed();
 		XListMixed temp=new XListMixed();
-		XListMixed data=new XListMixed((int)0);
+		XListMixed data=new XListMixed(0);
 
 		int count=Xpdb.count(app.nbFile);
 
@@ -126,7 +126,7 @@ public
 			// the page is built.
 			trace("noteList");
 
-			bindInput(X.chain("clr", new XListString((int)1)));
+			bindInput(X.chain("clr", new XListString(1)));
 		}
 
 		page.insertElementAt(tm, num++);
@@ -135,7 +135,7 @@ public
 
 			((RowManager)vm).makeBackground(-1, 10, 3);
 			((BaseManager)page.firstElement()).add(this, vm, 71681, 3);
-			((RowManager)vm).makeGradient((int)0xFF216BCE, (int)0xFF2132A5, (int)0xFF10315A, (int)0xFF10315A);
+			((RowManager)vm).makeGradient(0xFF216BCE, 0xFF2132A5, 0xFF10315A, 0xFF10315A);
 
 			{
 				View label=new MessageField("Notebook", 2, this, 4, 0, 0);
@@ -148,7 +148,7 @@ public
 		{
 			View vm=new ColumnManager(this, 196672, 0, 0);
 
-			((ColumnManager)vm).makeBackground((int)0xFFFFECBF, 10, 12);
+			((ColumnManager)vm).makeBackground(0xFFFFECBF, 10, 12);
 			((BaseManager)page.firstElement()).add(this, vm, 202755, 5);
 			page.insertElementAt(vm, 0);
 
@@ -321,7 +321,7 @@ public
 	public void leave()
 	{
 		// Releases the "clr" binding made on the first load.
-		releaseInput(X.chain("clr", new XListString((int)1)));
+		releaseInput(X.chain("clr", new XListString(1)));
 	}
 
 	@Override

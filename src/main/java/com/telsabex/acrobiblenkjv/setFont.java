@@ -53,7 +53,7 @@ public
 	{
 		Vector page=new Vector();
 		{
-			xBackground((int)0xFF000000);
+			xBackground(0xFF000000);
 		}
 
 		app=(acrobiblenkjv)xapp;
@@ -68,7 +68,7 @@ public
 			// The dropdown starts on the name of the font index currently in use.
 			fontSel=(String)app.fontList.element(Xgui.font_get(app));
 			trace("fontSel");
-			bindInput(X.chain("clr", new XListString((int)1)));
+			bindInput(X.chain("clr", new XListString(1)));
 		}
 
 		page.insertElementAt(tm, num++);
@@ -77,7 +77,7 @@ public
 
 			((RowManager)vm).makeBackground(-1, 10, 3);
 			((BaseManager)page.firstElement()).add(this, vm, 71681, 1);
-			((RowManager)vm).makeGradient((int)0xFF216BCE, (int)0xFF2132A5, (int)0xFF10315A, (int)0xFF10315A);
+			((RowManager)vm).makeGradient(0xFF216BCE, 0xFF2132A5, 0xFF10315A, 0xFF10315A);
 
 			{
 				View label=new XLabelField("Select a font:", 2, this, 68);
@@ -90,7 +90,7 @@ public
 		{
 			View vm=new ColumnManager(this, 65600, 0, 0);
 
-			((ColumnManager)vm).makeBackground((int)0xFFFFECBF, 10, 15);
+			((ColumnManager)vm).makeBackground(0xFFFFECBF, 10, 15);
 			((BaseManager)page.firstElement()).add(this, vm, 71681, 3);
 			page.insertElementAt(vm, 0);
 
@@ -102,7 +102,7 @@ public
 			{
 				View sample=new RtfView("Example Text", 0, this, 65536, 0, 10);
 				((BaseManager)page.firstElement()).add(this, sample, 71681, 5);
-				((RtfView)sample).xBackground((int)0xFFFFECBF);
+				((RtfView)sample).xBackground(0xFFFFECBF);
 			}
 			// Naming view 5 "example" lets Xgui.reload(app, "example") reach reload case 5.
 			tag(5, "example");
@@ -189,7 +189,7 @@ public
 				// Reverts the live preview to the saved font. A negative saved index falls back to
 				// font 0.
 				if(app.fontNo.asInt()>=0)Xgui.font_set(app,(int)app.fontNo.asInt());
-				else Xgui.font_set(app,(int)0);
+				else Xgui.font_set(app,0);
 				app.page_return();
  				return true;
 			}
@@ -227,7 +227,7 @@ public
 		if(app.osSignalValue.compareTo("clr")==0)
 		{
 			if(app.fontNo.asInt()>=0)Xgui.font_set(app,(int)app.fontNo.asInt());
-			else Xgui.font_set(app,(int)0);
+			else Xgui.font_set(app,0);
 			app.page_return();
 		}
 	}
@@ -254,7 +254,7 @@ public
 	@Override
 	public void leave()
 	{
-		releaseInput(X.chain("clr", new XListString((int)1)));
+		releaseInput(X.chain("clr", new XListString(1)));
 	}
 
 	@Override
