@@ -213,10 +213,10 @@ public final class XAcuteRegExp {
 	
 	
 	/**
-	 * Replaces every "[[~~]]" with strng and stores the result in g. Example: "x[[~~]]y" with "AB"
-	 * gives "xABy".
+	 * Replaces every "[[~~]]" with replacement and stores the result in g. Example: "x[[~~]]y" with
+	 * "AB" gives "xABy".
 	 */
-	public static void substituteTildeMarker(String input,String strng,XMixed g) {
+	public static void substituteTildeMarker(String input,String replacement,XMixed g) {
 		int m;
 		int i = 0;
 		StringBuffer text = new StringBuffer(input);
@@ -226,22 +226,22 @@ public final class XAcuteRegExp {
 			m = input.indexOf("[[~~]]",i);
 			if (m < 0) { break; }
 			text.delete(m,m+6);
-			text.insert(m,strng);
+			text.insert(m,replacement);
 			// indexOf runs on input, so it is refreshed to keep its offsets equal to
 			// text's after each edit.
 			input = text.toString();
 			// Searching resumes after the inserted text, so a replacement that contains the marker
 			// is not expanded again.
-			i = m + strng.length();
+			i = m + replacement.length();
 		}
 		g.set(input);
 	}
 	
 	/**
-	 * Each "+text+" whose text is non-empty and has no '+' is passed to Xre.dosub with strng and
-	 * the recorded offsets. The result goes into g.
+	 * Each "+text+" whose text is non-empty and has no '+' is passed to Xre.dosub with replacement
+	 * and the recorded offsets. The result goes into g.
 	 */
-	public static void substitutePlus(String input,String strng,XMixed g) {
+	public static void substitutePlus(String input,String replacement,XMixed g) {
 		int i = 0;
 		StringBuffer text = new StringBuffer(input);
 		int matched;
@@ -290,7 +290,7 @@ public final class XAcuteRegExp {
 			
 			if (matched > 0) {
 				// Scanning continues from the index Xre.dosub returns.
-				i = Xre.dosub(text,attemptStart,i,strng,groups,groupptr/2);
+				i = Xre.dosub(text,attemptStart,i,replacement,groups,groupptr/2);
 			} else if (i + 1 > text.length()) {
 				break;
 			} else {
@@ -305,7 +305,7 @@ public final class XAcuteRegExp {
 	/**
 	 * Replaces every "++" left to right without overlap. Example: "a+++b" with "X" gives "aX+b".
 	 */
-	public static void substitutePlusPair(String input,String strng,XMixed g) {
+	public static void substitutePlusPair(String input,String replacement,XMixed g) {
 		int m;
 		int i = 0;
 		StringBuffer text = new StringBuffer(input);
@@ -315,9 +315,9 @@ public final class XAcuteRegExp {
 			m = input.indexOf("++",i);
 			if (m < 0) { break; }
 			text.delete(m,m+2);
-			text.insert(m,strng);
+			text.insert(m,replacement);
 			input = text.toString();
-			i = m + strng.length();
+			i = m + replacement.length();
 		}
 		g.set(input);
 	}
@@ -325,7 +325,7 @@ public final class XAcuteRegExp {
 	/**
 	 * Same for runs of seven '-'. Eight dashes leave the eighth in place.
 	 */
-	public static void substituteDashes(String input,String strng,XMixed g) {
+	public static void substituteDashes(String input,String replacement,XMixed g) {
 		int m;
 		int i = 0;
 		StringBuffer text = new StringBuffer(input);
@@ -335,9 +335,9 @@ public final class XAcuteRegExp {
 			m = input.indexOf("-------",i);
 			if (m < 0) { break; }
 			text.delete(m,m+7);
-			text.insert(m,strng);
+			text.insert(m,replacement);
 			input = text.toString();
-			i = m + strng.length();
+			i = m + replacement.length();
 		}
 		g.set(input);
 	}
@@ -410,7 +410,7 @@ public final class XAcuteRegExp {
 	/**
 	 * Same as substitutePlus with '/' as the delimiter, so "/text/" spans are passed to Xre.dosub.
 	 */
-	public static void substituteSlash(String input,String strng,XMixed g) {
+	public static void substituteSlash(String input,String replacement,XMixed g) {
 		int i = 0;
 		StringBuffer text = new StringBuffer(input);
 		int matched;
@@ -457,7 +457,7 @@ public final class XAcuteRegExp {
 			}
 			
 			if (matched > 0) {
-				i = Xre.dosub(text,attemptStart,i,strng,groups,groupptr/2);
+				i = Xre.dosub(text,attemptStart,i,replacement,groups,groupptr/2);
 			} else if (i + 1 > text.length()) {
 				break;
 			} else {
@@ -473,7 +473,7 @@ public final class XAcuteRegExp {
 	/**
 	 * Replaces every "//" left to right. Example: "///" with "X" gives "X/".
 	 */
-	public static void substituteDoubleSlash(String input,String strng,XMixed g) {
+	public static void substituteDoubleSlash(String input,String replacement,XMixed g) {
 		int m;
 		int i = 0;
 		StringBuffer text = new StringBuffer(input);
@@ -483,9 +483,9 @@ public final class XAcuteRegExp {
 			m = input.indexOf("//",i);
 			if (m < 0) { break; }
 			text.delete(m,m+2);
-			text.insert(m,strng);
+			text.insert(m,replacement);
 			input = text.toString();
-			i = m + strng.length();
+			i = m + replacement.length();
 		}
 		g.set(input);
 	}
