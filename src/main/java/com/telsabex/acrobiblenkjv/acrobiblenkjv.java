@@ -130,7 +130,6 @@ int networkConn;
 XMixed networkInfo;
 String newpass;
 int newsearch;
-String newtorkInfo;
 String newuser;
 int noteMarkers;
 String notebookBack;
