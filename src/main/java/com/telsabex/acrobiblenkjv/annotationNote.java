@@ -88,7 +88,7 @@ public final class annotationNote extends XPage {
 
     @Override
     public BaseManager load (XApp _app, boolean init) {
-        InputField thing;
+        InputField editor;
         PageManager page;
 
         XButtonField button;
@@ -134,10 +134,10 @@ public final class annotationNote extends XPage {
         }
 
         /* add a field (3,4) */
-        thing = new InputField(tagNotes.asString(), this, 0x00032000, 0x00024001, 0, 4);
-        page.add(this, thing, 0x00033803, 3);
+        editor = new InputField(tagNotes.asString(), this, 0x00032000, 0x00024001, 0, 4);
+        page.add(this, editor, 0x00033803, 3);
         /* set first focus */
-        firstFocus = thing;
+        firstFocus = editor;
         // The "editor" tag lets gotoWikiRef focus this field by name. Id 3 is also used by leave()
         // and trace().
         tag(3,"editor");
