@@ -15,7 +15,6 @@ public final class Xpdb {
 			try {
 				byte[] newheader = new byte[72];
 				is.read(newheader,0,newheader.length);
-				is.close();
 				impl = new FilePdbEx(_app,filename,_enWrite,newheader);
 			} catch (Exception e) {
 				// Nothing to do. 
