@@ -96,6 +96,12 @@ public class BookmarksTest
 		Start.tap("Bookmarks Etc.");
 		Start.tap("Subject Index");
 		Start.tap("Subject Index");
+		// Relationships and Church each have a topic of their own, not one list under two names
+		Start.tap("Relationships");
+		Start.tap("General");
+		assertTrue(Start.shownText().contains("Confess and pray one for another"));
+		Start.back();
+		Start.back();
 		Start.tap("Salvation");
 		Start.tap("Basics");
 		Start.tap("Whoever believes in him...");
