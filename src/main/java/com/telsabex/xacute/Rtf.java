@@ -245,7 +245,7 @@ public final class Rtf {
               if (x > 0) {
                 align(lineStart, x, xmax);
                 if (clip)
-                  break scan;
+                  break outer;
                 c2 = new RtfChunk(c);
                 c2.newline = true;
                 // A link marker just before this chunk must start on the new line together with
@@ -282,7 +282,7 @@ public final class Rtf {
             align(lineStart, x, xmax);
             indent = 0;
             if (clip)
-              break scan;
+              break outer;
             c2 = new RtfChunk(c);
             c2.newline = true;
             layout.addElement(c2);
@@ -902,6 +902,8 @@ public final class Rtf {
         case '\\':
         case '{':
         case '}':
+          // The escaped character is read again below as the first character of a text run.
+          --i;
           escaped = true;
           tryCommand = false;
           break;
@@ -1074,10 +1076,10 @@ public final class Rtf {
         ++i;
       }
       else {
-        escaped = false;
         // Leading spaces are dropped; text runs to the next line break, backslash or brace.
         for (; i < len && data[i] == ' '; ++i) ;
-        j = i;
+        j = escaped ? i + 1 : i;
+        escaped = false;
         for (; j < len && data[j] != '\n'
           && data[j] != '\\' && data[j] != '{' && data[j] != '}'; ++j) ;
         if (j > i) {
