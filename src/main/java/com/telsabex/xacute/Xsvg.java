@@ -333,13 +333,18 @@ public final class Xsvg implements View.OnFocusChangeListener, View.OnClickListe
 		}
 
 		/**
-		 * Bakes the matrix into the path and gradient vector for good. left and top are not
-		 * updated, and path must be non-null.
+		 * Bakes the matrix into the path and into this object's own copy of the gradient, so a
+		 * gradient filling several paths is moved once for each. left and top are not updated,
+		 * and path must be non-null.
 		 */
 		public void transform(Matrix transform)
 		{
 			path.transform(transform);
-			if(style.fillGrad != null) style.fillGrad.transform(transform);
+			if(style.fillGrad != null)
+			{
+				style.fillGrad = style.fillGrad.copy();
+				style.fillGrad.transform(transform);
+			}
 		}
 
 		private void layoutText()
@@ -357,7 +362,7 @@ public final class Xsvg implements View.OnFocusChangeListener, View.OnClickListe
 		}
 	}
 
-	private static abstract class SvgGrad
+	private static abstract class SvgGrad implements Cloneable
 	{
 		public int[] colors;
 		public float[] stops;
@@ -412,6 +417,18 @@ public final class Xsvg implements View.OnFocusChangeListener, View.OnClickListe
 			y1 = line[1];
 			x2 = line[2];
 			y2 = line[3];
+		}
+
+		SvgGrad copy()
+		{
+			try
+			{
+				return (SvgGrad) clone();
+			}
+			catch(CloneNotSupportedException e)
+			{
+				return this;
+			}
 		}
 
 		Shader getShader(Matrix m)
@@ -501,7 +518,7 @@ public final class Xsvg implements View.OnFocusChangeListener, View.OnClickListe
 
 	/**
 	 * Snapshot of objs with per-object transformed paths and paints in parallel vectors indexed
-	 * like objs. Text objects hold a null path. objs must not change while a snapshot is in use.
+	 * like objs. Text objects hold a null path. Objects added after the snapshot are left out of it.
 	 */
 	private class XsvgDrawable extends Drawable
 	{
@@ -547,7 +564,7 @@ public final class Xsvg implements View.OnFocusChangeListener, View.OnClickListe
 
 		public void setMatrix(Matrix matrix)
 		{
-			for(int i = 0; i < objs.size(); i++)
+			for(int i = 0; i < paths.size(); i++)
 			{
 				VecObj obj = objs.elementAt(i);
 				Path p = paths.elementAt(i);
@@ -583,7 +600,7 @@ public final class Xsvg implements View.OnFocusChangeListener, View.OnClickListe
 		@Override
 		public void draw(Canvas canvas)
 		{
-			for(int i = 0; i < objs.size(); i++)
+			for(int i = 0; i < paths.size(); i++)
 			{
 				Path p = paths.elementAt(i);
 				Paint paint = paints.elementAt(i);
