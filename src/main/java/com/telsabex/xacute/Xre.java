@@ -9,12 +9,11 @@ public final class Xre
 	 * Tcl regsub's substitution of one match: buf[start,end) becomes subst, in which \1..\9 stand
 	 * for the captured groups, &amp; or \0 for the whole match and \\ for a backslash; other
 	 * backslashes are kept. Returns where scanning resumes, just after the inserted text.
-	 * groups holds this match's ngroups (begin, end) offset pairs; \1 is the first pair, and \2 to
-	 * \9 are empty.
+	 * groups holds this match's ngroups (begin, end) offset pairs; \1 is the first pair, and a
+	 * group past ngroups is empty.
 	 */
 	public static int dosub(StringBuffer buf, int start, int end, String subst, int[] groups, int ngroups)
 	{
-		String g1 = ngroups > 0 ? buf.substring(groups[0], groups[1]) : "";
 		String whole = buf.substring(start, end);
 		StringBuilder out = new StringBuilder();
 		for (int i = 0; i < subst.length(); i++)
@@ -30,7 +29,8 @@ public final class Xre
 			}
 			else if (c == '\\' && n >= '1' && n <= '9')
 			{
-				out.append(n == '1' ? g1 : "");
+				int g = 2 * (n - '1');
+				out.append(n - '0' <= ngroups ? buf.substring(groups[g], groups[g + 1]) : "");
 				i++;
 			}
 			else if (c == '\\' && n == '\\')
